@@ -1,0 +1,7 @@
+package com.dortatra.miumax.exception;
+
+/**
+ * Unchecked, with no message or cause; the type alone names the failure.
+ */
+public class SerialDataFormatErrorException extends RuntimeException {
+}

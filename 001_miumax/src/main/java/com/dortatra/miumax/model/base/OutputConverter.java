@@ -1,0 +1,16 @@
+package com.dortatra.miumax.model.base;
+
+import com.dortatra.miumax.utils.BeanUtils;
+
+/**
+ * Used by any output object that is populated from the corresponding entity.
+ */
+public interface OutputConverter<DtoT extends OutputConverter<DtoT, D>, D> {
+
+    @SuppressWarnings("unchecked")
+    default <T extends DtoT> T convertFrom(D domain) {
+        BeanUtils.updateProperties(domain, this);
+        // Returns this same instance after filling it; the cast to T is unchecked.
+        return (T) this;
+    }
+}

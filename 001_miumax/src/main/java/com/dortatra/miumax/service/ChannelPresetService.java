@@ -1,0 +1,11 @@
+package com.dortatra.miumax.service;
+
+import com.dortatra.miumax.model.entity.ChannelPreset;
+import com.dortatra.miumax.service.base.BaseParamService;
+
+public interface ChannelPresetService extends BaseParamService<ChannelPreset> {
+    /**
+     * The argument is a device id, although it is named paramId.
+     */
+    ChannelPreset getByDeviceId(String paramId);
+}

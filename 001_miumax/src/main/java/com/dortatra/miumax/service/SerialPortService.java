@@ -1,0 +1,19 @@
+package com.dortatra.miumax.service;
+
+import com.dortatra.miumax.model.entity.SerialPortEntity;
+import com.dortatra.miumax.service.base.BaseService;
+
+import java.util.List;
+
+public interface SerialPortService extends BaseService<SerialPortEntity> {
+    /**
+     * Registration state and free state are both checked by port id.
+     */
+    boolean isSerialPortRegistered(String portId);
+
+    boolean isSerialPortFree(String portId);
+
+    List<SerialPortEntity> listAllUsbSerialPortsWithDataToSend();
+
+    List<SerialPortEntity> listAllUsbSerialPortsWithoutDeviceUsed();
+}

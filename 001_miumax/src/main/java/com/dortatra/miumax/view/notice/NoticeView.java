@@ -1,0 +1,22 @@
+package com.dortatra.miumax.view.notice;
+
+import com.dortatra.miumax.core.annotation.InjectViewModel;
+import com.dortatra.miumax.core.viewloader.FxmlView;
+
+import javafx.fxml.FXML;
+import javafx.scene.control.Label;
+
+public class NoticeView implements FxmlView<NoticeViewModel> {
+
+    @InjectViewModel
+    private NoticeViewModel viewModel;
+
+    @FXML
+    private Label noticeLabel;
+
+    public void initialize() {
+
+        // The label follows the notice property, so setNotice updates it directly.
+        noticeLabel.textProperty().bind(viewModel.noticeProperty());
+    }
+}
