@@ -1,8 +1,8 @@
 package com.dortatra.miumax;
 
 import com.dortatra.miumax.core.CdiApplication;
-import com.dortatra.miumax.core.FluentViewLoader;
-import com.dortatra.miumax.core.manager.ResourceBundleManager;
+import de.saxsys.mvvmfx.FluentViewLoader;
+import de.saxsys.mvvmfx.internal.viewloader.ResourceBundleManager;
 import com.dortatra.miumax.i18n.I18N;
 import com.dortatra.miumax.scanner.SerialPortScanner;
 import com.dortatra.miumax.view.LedScheduledService;

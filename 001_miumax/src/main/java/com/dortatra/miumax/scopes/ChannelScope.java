@@ -1,6 +1,6 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 import com.dortatra.miumax.enums.FilterPresetType;
 import com.dortatra.miumax.model.vo.Channel;
 import com.dortatra.miumax.utils.BeanUtils;
@@ -14,6 +14,9 @@ import java.util.stream.Collectors;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
+import javax.inject.Singleton;
+
+@Singleton
 public class ChannelScope implements Scope {
     private final List<ObjectProperty<Channel>> channels = new ArrayList<>();
     /**

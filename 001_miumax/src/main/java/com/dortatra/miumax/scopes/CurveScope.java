@@ -1,12 +1,15 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleIntegerProperty;
 
+import javax.inject.Singleton;
+
+@Singleton
 public class CurveScope implements Scope {
     /**
      * One visibility flag per channel. Channel 0 starts visible.

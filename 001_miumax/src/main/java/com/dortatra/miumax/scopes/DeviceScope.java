@@ -1,6 +1,6 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 import com.dortatra.miumax.enums.DeviceStatus;
 import com.dortatra.miumax.model.vo.Device;
 
@@ -17,10 +17,13 @@ import javafx.beans.property.SimpleObjectProperty;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import javax.inject.Singleton;
+
 /**
  * Device-wide UI state held in lazily created JavaFX properties. Every getter and setter goes
  * through the accessor, so bindings and values always share one instance.
  */
+@Singleton
 public class DeviceScope implements Scope {
     private static final Logger log = LoggerFactory.getLogger(DeviceScope.class);
 

@@ -1,6 +1,6 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 import com.dortatra.miumax.model.vo.Peaking;
 
 import java.math.BigDecimal;
@@ -12,6 +12,9 @@ import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
+import javax.inject.Singleton;
+
+@Singleton
 public class EqualizerScope implements Scope {
     /**
      * Centre frequency for each of the 31 band indices, in ascending order.

@@ -1,6 +1,6 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 import com.dortatra.miumax.enums.FilterOrder;
 import com.dortatra.miumax.enums.FilterType;
 import com.dortatra.miumax.model.vo.Filter;
@@ -11,10 +11,13 @@ import java.util.List;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
+import javax.inject.Singleton;
+
 /**
  * Holds the high-pass and low-pass filter for each channel in two parallel lists, so index i in
  * one list always pairs with index i in the other. Both lists end up with 16 entries.
  */
+@Singleton
 public class FilterScope implements Scope {
 
     private final List<ObjectProperty<Filter>> hpfList = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 import com.dortatra.miumax.model.vo.MixerInput;
 import com.dortatra.miumax.model.vo.MixerPoint;
 
@@ -11,6 +11,9 @@ import java.util.List;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
+import javax.inject.Singleton;
+
+@Singleton
 public class MixerScope implements Scope {
 
     public static final String MODE = "mode";

@@ -1,12 +1,15 @@
 package com.dortatra.miumax.scopes;
 
-import com.dortatra.miumax.core.base.Scope;
+import de.saxsys.mvvmfx.Scope;
 import com.dortatra.miumax.enums.SourceType;
 import com.dortatra.miumax.model.vo.SourceVO;
 
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleObjectProperty;
 
+import javax.inject.Singleton;
+
+@Singleton
 public class SourceScope implements Scope {
     private ObjectProperty<SourceVO> source;
 

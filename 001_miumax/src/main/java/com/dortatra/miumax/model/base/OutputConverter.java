@@ -8,9 +8,9 @@ import com.dortatra.miumax.utils.BeanUtils;
 public interface OutputConverter<DtoT extends OutputConverter<DtoT, D>, D> {
 
     @SuppressWarnings("unchecked")
-    default <T extends DtoT> T convertFrom(D domain) {
+    default DtoT convertFrom(D domain) {
         BeanUtils.updateProperties(domain, this);
-        // Returns this same instance after filling it; the cast to T is unchecked.
-        return (T) this;
+        // Returns this same instance after filling it; the cast to DtoT is unchecked.
+        return (DtoT) this;
     }
 }

@@ -73,9 +73,9 @@ public class SerialPortServiceImpl extends AbstractServiceImpl<SerialPortEntity>
     }
 
     /**
-     * Recognises USB ports only on Windows (name containing "COM") and macOS (name containing
-     * "cu.usb"), and both also need "USB" in the description. Any other system returns false, so
-     * both USB lists come back empty.
+     * Recognises USB ports on Windows (name containing "COM") and macOS (name containing
+     * "cu.usb"), both also needing "USB" in the description, and on Linux (name containing
+     * "ttyUSB" or "ttyACM"). Any other system returns false, so both USB lists come back empty.
      */
     private boolean isUsb(SerialPortEntity entity) {
         String os = System.getProperty("os.name").toLowerCase();
@@ -83,6 +83,8 @@ public class SerialPortServiceImpl extends AbstractServiceImpl<SerialPortEntity>
             return entity.getPortName().contains("COM") && entity.getPortDescription().contains("USB");
         } else if (os.contains("mac")) {
             return entity.getPortName().contains("cu.usb") && entity.getPortDescription().contains("USB");
+        } else if (os.contains("linux")) {
+            return entity.getPortName().contains("ttyUSB") || entity.getPortName().contains("ttyACM");
         } else return false;
     }
 

@@ -1,11 +1,11 @@
 package com.dortatra.miumax.view.curve;
 
-import com.dortatra.miumax.core.FluentViewLoader;
-import com.dortatra.miumax.core.annotation.InjectContext;
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.base.Context;
-import com.dortatra.miumax.core.viewloader.FxmlView;
-import com.dortatra.miumax.core.viewloader.ViewTuple;
+import de.saxsys.mvvmfx.FluentViewLoader;
+import de.saxsys.mvvmfx.InjectContext;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.Context;
+import de.saxsys.mvvmfx.FxmlView;
+import de.saxsys.mvvmfx.ViewTuple;
 import com.dortatra.miumax.enums.FilterOrder;
 import com.dortatra.miumax.enums.FilterType;
 import com.dortatra.miumax.utils.filter.BesselFilter;

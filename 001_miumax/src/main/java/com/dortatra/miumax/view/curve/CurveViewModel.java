@@ -1,7 +1,7 @@
 package com.dortatra.miumax.view.curve;
 
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.FilterOrder;
 import com.dortatra.miumax.enums.FilterPresetType;
 import com.dortatra.miumax.enums.FilterType;

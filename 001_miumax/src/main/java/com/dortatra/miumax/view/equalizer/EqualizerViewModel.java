@@ -1,8 +1,8 @@
 package com.dortatra.miumax.view.equalizer;
 
 import com.dortatra.miumax.controller.ChannelEQBypassController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.FilterPresetType;
 import com.dortatra.miumax.model.vo.Peaking;
 import com.dortatra.miumax.scopes.ChannelScope;

@@ -1,7 +1,7 @@
 package com.dortatra.miumax.view.grid;
 
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.viewloader.JavaView;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.JavaView;
 import com.dortatra.miumax.utils.FilterMathUtils;
 
 import java.util.Objects;

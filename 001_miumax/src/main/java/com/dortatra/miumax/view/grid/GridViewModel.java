@@ -1,6 +1,6 @@
 package com.dortatra.miumax.view.grid;
 
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.ViewModel;
 
 /**
  * EQ滤波曲线背景网格控件的ViewModel

@@ -1,13 +1,13 @@
 package com.dortatra.miumax.view.menu;
 
-import com.dortatra.miumax.core.FluentViewLoader;
+import de.saxsys.mvvmfx.FluentViewLoader;
 import com.dortatra.miumax.core.FxProducer;
-import com.dortatra.miumax.core.annotation.InjectContext;
-import com.dortatra.miumax.core.annotation.InjectResourceBundle;
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.base.Context;
-import com.dortatra.miumax.core.viewloader.FxmlView;
-import com.dortatra.miumax.core.viewloader.ViewTuple;
+import de.saxsys.mvvmfx.InjectContext;
+import de.saxsys.mvvmfx.InjectResourceBundle;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.Context;
+import de.saxsys.mvvmfx.FxmlView;
+import de.saxsys.mvvmfx.ViewTuple;
 import com.dortatra.miumax.enums.DelayUnit;
 import com.dortatra.miumax.enums.DeviceStatus;
 import com.dortatra.miumax.i18n.I18N;

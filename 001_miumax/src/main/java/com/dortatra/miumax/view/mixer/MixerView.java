@@ -1,12 +1,12 @@
 package com.dortatra.miumax.view.mixer;
 
-import com.dortatra.miumax.core.FluentViewLoader;
-import com.dortatra.miumax.core.annotation.InjectContext;
-import com.dortatra.miumax.core.annotation.InjectResourceBundle;
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.base.Context;
-import com.dortatra.miumax.core.viewloader.FxmlView;
-import com.dortatra.miumax.core.viewloader.ViewTuple;
+import de.saxsys.mvvmfx.FluentViewLoader;
+import de.saxsys.mvvmfx.InjectContext;
+import de.saxsys.mvvmfx.InjectResourceBundle;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.Context;
+import de.saxsys.mvvmfx.FxmlView;
+import de.saxsys.mvvmfx.ViewTuple;
 import com.dortatra.miumax.utils.SliderUtils;
 import com.dortatra.miumax.view.factory.ControlFactory;
 import com.dortatra.miumax.view.mixer.mixerinput.MixerInputView;

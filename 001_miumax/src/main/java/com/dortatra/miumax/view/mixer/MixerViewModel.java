@@ -2,8 +2,8 @@ package com.dortatra.miumax.view.mixer;
 
 import com.dortatra.miumax.controller.InputChannelController;
 import com.dortatra.miumax.controller.MixerController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.SourceType;
 import com.dortatra.miumax.model.dto.InputChannelDTO;
 import com.dortatra.miumax.model.dto.MixerDTO;

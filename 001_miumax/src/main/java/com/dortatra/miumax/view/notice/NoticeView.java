@@ -1,7 +1,7 @@
 package com.dortatra.miumax.view.notice;
 
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.viewloader.FxmlView;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.FxmlView;
 
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;

@@ -1,6 +1,6 @@
 package com.dortatra.miumax.view.notice;
 
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.ViewModel;
 
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;

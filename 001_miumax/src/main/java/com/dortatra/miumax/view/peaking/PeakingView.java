@@ -1,7 +1,7 @@
 package com.dortatra.miumax.view.peaking;
 
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.viewloader.FxmlView;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.FxmlView;
 import com.dortatra.miumax.view.factory.ControlFactory;
 
 import java.math.BigDecimal;

@@ -1,7 +1,7 @@
 package com.dortatra.miumax.view.point;
 
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.viewloader.JavaView;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.JavaView;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

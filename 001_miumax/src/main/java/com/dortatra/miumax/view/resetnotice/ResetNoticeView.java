@@ -1,9 +1,9 @@
 package com.dortatra.miumax.view.resetnotice;
 
 import com.dortatra.miumax.core.FxProducer;
-import com.dortatra.miumax.core.annotation.InjectResourceBundle;
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.viewloader.FxmlView;
+import de.saxsys.mvvmfx.InjectResourceBundle;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.FxmlView;
 import com.dortatra.miumax.enums.NoticeType;
 
 import java.util.ResourceBundle;

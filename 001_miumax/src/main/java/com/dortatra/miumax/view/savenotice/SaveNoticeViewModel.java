@@ -1,8 +1,8 @@
 package com.dortatra.miumax.view.savenotice;
 
 import com.dortatra.miumax.controller.AudioOperationController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.NoticeType;
 import com.dortatra.miumax.scopes.DeviceScope;
 

@@ -1,8 +1,8 @@
 package com.dortatra.miumax.view.source;
 
 import com.dortatra.miumax.controller.ChannelPresetController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.SourceType;
 import com.dortatra.miumax.model.dto.ChannelPresetDTO;
 import com.dortatra.miumax.model.vo.SourceVO;

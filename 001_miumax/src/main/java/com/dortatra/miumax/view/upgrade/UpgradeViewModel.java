@@ -2,8 +2,8 @@ package com.dortatra.miumax.view.upgrade;
 
 import com.dortatra.miumax.controller.BootloaderController;
 import com.dortatra.miumax.controller.DeviceInfoController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.DeviceStatus;
 import com.dortatra.miumax.i18n.I18N;
 import com.dortatra.miumax.model.dto.DFMDTO;

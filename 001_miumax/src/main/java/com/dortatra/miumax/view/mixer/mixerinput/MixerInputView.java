@@ -1,8 +1,8 @@
 package com.dortatra.miumax.view.mixer.mixerinput;
 
-import com.dortatra.miumax.core.annotation.InjectResourceBundle;
-import com.dortatra.miumax.core.annotation.InjectViewModel;
-import com.dortatra.miumax.core.viewloader.FxmlView;
+import de.saxsys.mvvmfx.InjectResourceBundle;
+import de.saxsys.mvvmfx.InjectViewModel;
+import de.saxsys.mvvmfx.FxmlView;
 
 import java.util.ResourceBundle;
 

@@ -1,8 +1,8 @@
 package com.dortatra.miumax.view.mixer.mixerinput;
 
 import com.dortatra.miumax.controller.InputChannelController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.enums.SourceType;
 import com.dortatra.miumax.model.vo.MixerInput;
 import com.dortatra.miumax.scopes.DeviceScope;

@@ -1,8 +1,8 @@
 package com.dortatra.miumax.view.mixer.mixerpoint;
 
 import com.dortatra.miumax.controller.MixerController;
-import com.dortatra.miumax.core.annotation.InjectScope;
-import com.dortatra.miumax.core.base.ViewModel;
+import de.saxsys.mvvmfx.InjectScope;
+import de.saxsys.mvvmfx.ViewModel;
 import com.dortatra.miumax.model.vo.MixerPoint;
 import com.dortatra.miumax.scopes.DeviceScope;
 import com.dortatra.miumax.scopes.MixerScope;

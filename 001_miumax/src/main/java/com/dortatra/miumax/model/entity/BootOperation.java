@@ -1,0 +1,11 @@
+package com.dortatra.miumax.model.entity;
+
+import com.dortatra.miumax.model.entity.base.BaseParamEntity;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@EqualsAndHashCode(callSuper = true)
+@Data
+public class BootOperation extends BaseParamEntity {
+
+}
