@@ -9,6 +9,9 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.ServletException;
 
+import org.atmosphere.cpr.AtmosphereServlet;
+import org.glassfish.jersey.jackson.JacksonFeature;
+import org.glassfish.jersey.server.mvc.freemarker.FreemarkerMvcFeature;
 import org.glassfish.jersey.servlet.ServletContainer;
 import org.jboss.weld.environment.servlet.EnhancedListener;
 import org.jboss.weld.environment.servlet.WeldServletLifecycle;
@@ -23,6 +26,8 @@ import io.undertow.servlet.api.DeploymentInfo;
 import io.undertow.servlet.api.DeploymentManager;
 import io.undertow.servlet.api.ServletContainerInitializerInfo;
 import io.undertow.websockets.jsr.WebSocketDeploymentInfo;
+import net.veltano.neo.buildhub.web.atmosphere.EventSocket;
+import net.veltano.neo.buildhub.web.jaxrs.Resource;
 import net.veltano.neo.cdi.jaxrs.Application;
 import net.veltano.neo.cdi.servlet.HelloServlet;
 
@@ -65,6 +70,13 @@ public class WebServer {
                 Servlets.servlet("cdi-jaxrs", ServletContainer.class)
                         .addInitParam("javax.ws.rs.Application", Application.class.getName())
                         .addMapping("/api/cdi/*").setLoadOnStartup(1),
+                Servlets.servlet("buildhub-jaxrs", ServletContainer.class)
+                        .addInitParam("jersey.config.server.provider.classnames", Resource.class.getName() + ","
+                                + FreemarkerMvcFeature.class.getName() + "," + JacksonFeature.class.getName())
+                        .addMapping("/buildhub/*").setLoadOnStartup(1),
+                Servlets.servlet("atmosphere", AtmosphereServlet.class)
+                        .addInitParam("org.atmosphere.cpr.packages", EventSocket.class.getPackage().getName())
+                        .addMapping("/events/*").setAsyncSupported(true).setLoadOnStartup(0),
                 Servlets.servlet("Faces Servlet", FacesServlet.class).addMapping("*.xhtml").setLoadOnStartup(1));
     }
 
