@@ -5,11 +5,15 @@ import fp16d.Fp16dDevice;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import de.saxsys.mvvmfx.MvvmFX;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -87,6 +91,23 @@ public class StandInDevice implements AutoCloseable {
                 thread.start();
             }
             return started.get(60, TimeUnit.SECONDS);
+        }
+
+        private final List<Object> made = new CopyOnWriteArrayList<>();
+
+        @Override
+        protected void initFx() throws Exception {
+            super.initFx();
+            MvvmFX.setCustomDependencyInjector(type -> {
+                Object made = container.select(type).get();
+                this.made.add(made);
+                return made;
+            });
+        }
+
+        /** The views and view models (and scopes) mvvmFX had CDI make so far, of the given type, oldest first. */
+        public <T> List<T> made(Class<T> type) {
+            return made.stream().filter(type::isInstance).map(type::cast).toList();
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.dortatra.miumax.view.channel;
 import de.saxsys.mvvmfx.InjectResourceBundle;
 import de.saxsys.mvvmfx.InjectViewModel;
 import de.saxsys.mvvmfx.FxmlView;
+import com.dortatra.miumax.enums.DelayUnit;
 import com.dortatra.miumax.enums.FilterPresetType;
 import com.dortatra.miumax.utils.ColorUtils;
 import com.dortatra.miumax.utils.menu.MenuController;
@@ -182,7 +183,7 @@ public class ChannelView implements FxmlView<ChannelViewModel> {
 						.onSubmit(val -> viewModel.setDelay(BigDecimal.valueOf(val.doubleValue()).divide(BigDecimal.valueOf(34), 2, RoundingMode.HALF_UP)))
 						.bind();
 		}
-		delayStep.setValue(viewModel.getDelay());
+		delayStep.setValue(viewModel.getDelayUnit() == DelayUnit.CENTIMETER ? viewModel.getDelay().multiply(BigDecimal.valueOf(34)) : viewModel.getDelay());
 		delayTextField.disableProperty().bind(Bindings.createBooleanBinding(() -> viewModel.getFilterPresetType() == FilterPresetType.OFF, viewModel.filterPresetTypeProperty()));
 		delayTextLabel.disableProperty().bind(Bindings.createBooleanBinding(() -> viewModel.getFilterPresetType() == FilterPresetType.OFF, viewModel.filterPresetTypeProperty()));
 
@@ -226,7 +227,7 @@ public class ChannelView implements FxmlView<ChannelViewModel> {
 							.range(new SimpleObjectProperty<>(BigDecimal.valueOf(20)),
 									new SimpleObjectProperty<>(BigDecimal.ZERO))
 							.scale(2).unit("ms")
-							.regex("^((\\d((\\.)?|(\\.\\d{1,2})?))?)$")
+							.regex("^((\\d{1,2}?((\\.)?|(\\.\\d{1,2})?))?)$")
 							.onSubmit(val -> viewModel.setDelay(BigDecimal.valueOf(val.doubleValue())))
 							.bind();
 					delayStep.setValue(viewModel.getDelay());

@@ -48,8 +48,8 @@ public class CurveViewModel implements ViewModel {
    * Wires the curve view to the shared scopes. Call once: each call adds another set of listeners.
    */
   public void initialize() {
-    // The OFF flag follows the channel property for the index read at this moment, and stays tied
-    // to that index.
+    // The OFF flag follows the displayed channel: bound to it now and rebound on each display
+    // change below.
     offProperty().bind(Bindings.createBooleanBinding(() ->
       channelScope.getChannel(getDisplayChannelIndex()).getFilterPresetType().equals(FilterPresetType.OFF),
       channelScope.channelProperty(getDisplayChannelIndex())));
@@ -59,6 +59,7 @@ public class CurveViewModel implements ViewModel {
       curveScope.setDisplay(newValue.intValue(), true);
       publish(SELECT_CHANNEL_CHANGED, newValue);
       offProperty().unbind();
+      offProperty().bind(Bindings.createBooleanBinding(() -> channelScope.getChannel(newValue.intValue()).getFilterPresetType().equals(FilterPresetType.OFF), channelScope.channelProperty(newValue.intValue())));
     });
 
     // 16 channels with 31 bands each gives 496 peaking listeners. Every change is republished with

@@ -149,8 +149,9 @@ public class FilterView implements FxmlView<FilterViewModel> {
             // rewrite its own field.
             highPassFilterFrequencyStep.setValue(newValue.intValue());
         });
-        // Linkwitz-Riley offers only OCT_12 to OCT_48 and OFF, starting at OCT_12. Leaving it
-        // restores every order at OCT_6. Switching between other types keeps the list and the
+        // Linkwitz-Riley offers only OCT_12 to OCT_48 and OFF; the filter keeps its order when the
+        // list has it (a loaded LR 24 stays 24), otherwise OCT_12. Leaving it restores every order
+        // and keeps the filter's order. Switching between other types keeps the list and the
         // selection. A change event carries two different values, so both branches never run
         // together.
         viewModel.hpfTypeProperty().addListener((observable, oldValue, newValue) -> {
@@ -158,12 +159,12 @@ public class FilterView implements FxmlView<FilterViewModel> {
                 List<FilterOrder> list = Arrays.asList(FilterOrder.OCT_12, FilterOrder.OCT_24, FilterOrder.OCT_36, FilterOrder.OCT_48, FilterOrder.OFF);
                 highPassFilterOctTypeChoiceBox.getItems().clear();
                 highPassFilterOctTypeChoiceBox.getItems().addAll(list);
-                highPassFilterOctTypeChoiceBox.getSelectionModel().select(FilterOrder.OCT_12);
+                highPassFilterOctTypeChoiceBox.getSelectionModel().select(list.contains(viewModel.getHpf().getOrder()) ? viewModel.getHpf().getOrder() : FilterOrder.OCT_12);
             }
             if (oldValue.equals(FilterType.LinkwitzRileyHP)) {
                 highPassFilterOctTypeChoiceBox.getItems().clear();
                 highPassFilterOctTypeChoiceBox.getItems().addAll(FilterOrder.values());
-                highPassFilterOctTypeChoiceBox.getSelectionModel().select(FilterOrder.OCT_6);
+                highPassFilterOctTypeChoiceBox.getSelectionModel().select(viewModel.getHpf().getOrder());
             }
             // Keeps the box in step with changes made elsewhere. Selecting the item that is
             // already current fires no change.
@@ -182,12 +183,12 @@ public class FilterView implements FxmlView<FilterViewModel> {
                 List<FilterOrder> list = Arrays.asList(FilterOrder.OCT_12, FilterOrder.OCT_24, FilterOrder.OCT_36, FilterOrder.OCT_48, FilterOrder.OFF);
                 lowPassFilterOctTypeChoiceBox.getItems().clear();
                 lowPassFilterOctTypeChoiceBox.getItems().addAll(list);
-                lowPassFilterOctTypeChoiceBox.getSelectionModel().select(FilterOrder.OCT_12);
+                lowPassFilterOctTypeChoiceBox.getSelectionModel().select(list.contains(viewModel.getLpf().getOrder()) ? viewModel.getLpf().getOrder() : FilterOrder.OCT_12);
             }
             if (oldValue.equals(FilterType.LinkwitzRileyLP)) {
                 lowPassFilterOctTypeChoiceBox.getItems().clear();
                 lowPassFilterOctTypeChoiceBox.getItems().addAll(FilterOrder.values());
-                lowPassFilterOctTypeChoiceBox.getSelectionModel().select(FilterOrder.OCT_6);
+                lowPassFilterOctTypeChoiceBox.getSelectionModel().select(viewModel.getLpf().getOrder());
             }
             lowPassFilterTypeChoiceBox.getSelectionModel().select(newValue);
         });

@@ -410,11 +410,12 @@ public class MenuViewModel implements ViewModel {
         if (this.mute == null) {
             this.mute = new SimpleBooleanProperty(false);
             // mute is bound to deviceScope, so every deviceScope.setMute, including the read in
-            // initParams, reaches this listener and is sent to the device without any comparison.
+            // initParams, reaches this listener; like the volume, it is sent only when it differs
+            // from the device's stored value.
             this.mute.addListener((observable, oldValue, newValue) -> {
                 if (newValue != null) {
                     deviceScope.fetchDevice().ifPresent(device -> {
-                        mainVolumeController.setMute(device.getId(), "device", newValue);
+                        if (!newValue.equals(mainVolumeController.volume(device.getId()).getMute())) mainVolumeController.setMute(device.getId(), "device", newValue);
                     });
                 }
             });

@@ -289,8 +289,9 @@ public class PeakingViewModel implements ViewModel {
     }
 
     public void backup() {
-        // Restores the band saved by setEnabled(false); if that never ran, backup is still null
-        // and null is written.
+        // Restores the band saved by setEnabled(false); a band that was never unticked here (for
+        // example loaded disabled) is switched on as it is.
+        if (backup == null) { backup = BeanUtils.transformFrom(getPeaking(), Peaking.class); backup.setEnabled(true); }
         equalizerScope.setPeaking(getChannelId(), getId(), backup);
     }
 }
