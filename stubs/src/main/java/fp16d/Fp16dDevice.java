@@ -6,7 +6,9 @@
  * stdin and writes exactly one reply frame per request on stdout, so socat can put it behind a
  * pseudo terminal:
  *   socat pty,raw,echo=0,link=/dev/ttyUSB9 EXEC:"java -cp stubs/target/classes\:001_miumax/src/main/resources fp16d.Fp16dDevice"
- * Each decoded request is logged on stderr.
+ * Each decoded request is logged on stderr. After write.bootloader it answers nothing until the
+ * next read.info, as the device does while it restarts into its bootloader (the program's request
+ * times out, it drops the port and finds the device again).
  */
 package fp16d;
 
@@ -42,6 +44,7 @@ public class Fp16dDevice {
 
     String info = "A FP-16DDSP V1.00";
     int presetId, step, readPtr, writePtr;
+    boolean restarting;
     byte[] image;
     final byte[][] stored = new byte[6][];
     final Map<String, byte[]> flash = new HashMap<>();
@@ -107,6 +110,11 @@ public class Fp16dDevice {
             log("refused frame %s: unknown request %s", hex(rest), key);
             return null;
         }
+        if (restarting && !key.equals("read.info")) {
+            log("%s: no answer, restarting into the bootloader", key);
+            return null;
+        }
+        restarting = false;
         Map<String, byte[]> fields = decode(layout, Arrays.copyOfRange(rest, 5, length - 1));
         log("%s", fields.entrySet().stream().filter(e -> !e.getKey().equals("hex"))
                 .map(e -> " " + e.getKey() + "=" + show(layout, e.getKey(), e.getValue())).collect(Collectors.joining("", key, "")));
@@ -114,7 +122,10 @@ public class Fp16dDevice {
         switch (key) {
             case "read.info" -> reply.put("info", info);
             case "read.step" -> reply.put("step", step = (step + 1) & 0xff);
-            case "write.bootloader" -> info = "B" + info.substring(1);
+            case "write.bootloader" -> {
+                info = "B" + info.substring(1);
+                restarting = true;
+            }
             case "write.reboot" -> info = "A" + info.substring(1);
             case "read.presetId" -> reply.put("presetId", presetId);
             case "write.presetId" -> presetId = number(fields.get("presetId"));

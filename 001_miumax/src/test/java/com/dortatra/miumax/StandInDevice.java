@@ -116,6 +116,15 @@ public class StandInDevice implements AutoCloseable {
             started.complete(this);
         }
 
+        /** Completed when JavaFX stops the program (Platform.exit, as closing its window does). */
+        public static final CompletableFuture<Void> stopped = new CompletableFuture<>();
+
+        @Override
+        protected void stopFx() throws Exception {
+            stopped.complete(null);
+            super.stopFx();
+        }
+
         public <T> T bean(Class<T> type) {
             return container.select(type).get();
         }

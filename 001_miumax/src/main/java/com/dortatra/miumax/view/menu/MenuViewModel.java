@@ -27,6 +27,8 @@ import com.dortatra.miumax.enums.FilterOrder;
 import com.dortatra.miumax.enums.FilterPresetType;
 import com.dortatra.miumax.enums.FilterType;
 import com.dortatra.miumax.enums.SourceType;
+import com.dortatra.miumax.model.dto.InputChannelDTO;
+import com.dortatra.miumax.model.dto.MixerDTO;
 import com.dortatra.miumax.model.dto.OperationDTO;
 import com.dortatra.miumax.model.vo.Channel;
 import com.dortatra.miumax.model.vo.Device;
@@ -261,6 +263,23 @@ public class MenuViewModel implements ViewModel {
             deviceScope.fetchDevice().ifPresent(device -> {
                 setMute(mainVolumeController.volume(device.getId()).getMute());
                 setMainVolume(mainVolumeController.volume(device.getId()).getVolume());
+                // The mixer scope is saved to file too, so it is filled here as well as when the
+                // mixer window opens.
+                for (int i = 0; i < 24; i++) {
+                    InputChannelDTO input = inputChannelController.input(device.getId(), i);
+                    MixerInput mixerInput = BeanUtils.transformFrom(mixerScope.getInput(i), MixerInput.class);
+                    mixerInput.setGain(input.getGain());
+                    mixerInput.setReversed(input.getReversed());
+                    mixerInput.setEnabled(input.getEnabled());
+                    mixerScope.setInput(i, mixerInput);
+                    for (int j = 0; j < 16; j++) {
+                        MixerDTO mixer = mixerController.mixer(device.getId(), i, j);
+                        MixerPoint mixerPoint = BeanUtils.transformFrom(mixerScope.getPoint(i, j), MixerPoint.class);
+                        mixerPoint.setGain(mixer.getGain());
+                        mixerPoint.setEnabled(mixer.getEnabled());
+                        mixerScope.setPoint(i, j, mixerPoint);
+                    }
+                }
             });
             index = factoryParams.size() - 1;
         });
@@ -552,7 +571,7 @@ public class MenuViewModel implements ViewModel {
             index+= 16;
             /* 通道 */
             for (int i = 0; i < 16; i++) {
-                Channel channel = new Channel();
+                Channel channel = BeanUtils.transformFrom(channelScope.getChannel(i), Channel.class);
                 channel.setEnabled(getBoolean(values[index++]));
                 channel.setGain(BigDecimal.valueOf(getFloat(
                         values[index++] + values[index++] + values[index++] + values[index++]

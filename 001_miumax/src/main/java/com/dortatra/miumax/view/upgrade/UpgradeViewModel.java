@@ -481,9 +481,9 @@ public class UpgradeViewModel implements ViewModel {
             e.printStackTrace();
         }
         for (int i = 0; i < DFMLength; i += 256) {
-            String[] chunk = Arrays.copyOfRange(DFMList.toArray(new String[0]), i, i + 256);
-            // The address is i * 256, so the chunk at byte offset 256 is stored at 65536.
-            bootloaderController.setEFM(deviceScope.getDevice().getId(), "store", i * 256, 256, String.join(" ", chunk));
+            String[] chunk = Arrays.copyOfRange(DFMList.toArray(new String[0]), i, Math.min(i + 256, DFMLength));
+            // The address is the chunk's byte offset, as for the PFM chunks.
+            bootloaderController.setEFM(deviceScope.getDevice().getId(), "store", i, 256, String.join(" ", chunk));
         }
         // file load complete
         setFileLoading(false);
