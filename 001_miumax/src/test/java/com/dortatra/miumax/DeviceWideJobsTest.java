@@ -384,6 +384,16 @@ class DeviceWideJobsTest {
         assertFalse(log.contains("write.bootloader"), log);
         until(() -> done.equals(upgrade.getNotice()), 10);
         assertTrue(notices.contains(upgrading + " (50%) ..."), notices.toString());
+        // a second, shorter DSP file in the same connection: only its own block is written, then polling goes on
+        File seven = Files.writeString(Files.createTempFile("dsp", ".hex"), "0x01, 0x02, 0x03, 0x04\n0x05, 0x06, 0x07\n").toFile();
+        program.fx(() -> {
+            upgrade.loadFile(seven);
+            return null;
+        });
+        log = send(upgrade::upgrade, 20, "write.efmInit", "write.efmStart", "write.efm address=0 size=256 efm=7B[01020304050607]", "write.efmEnd");
+        assertEquals(1, log.split("write.efm address=").length - 1, log);
+        until(() -> done.equals(upgrade.getNotice()), 10);
+        send(() -> {}, 10, "read.step", "read.step");
         // MCU: enter the bootloader (the device restarts and is found again), write and read back each chunk, unmark, reboot
         program.fx(() -> {
             upgrade.loadFile(firmware("mcu.hex"));

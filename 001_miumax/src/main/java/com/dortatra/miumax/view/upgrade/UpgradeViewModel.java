@@ -77,6 +77,7 @@ public class UpgradeViewModel implements ViewModel {
     private List<PFMDTO> PFMs;
     private List<DFMDTO> DFMs;
     private List<EFMDTO> EFMs;
+    private int efmLength = 0;
 
     /**
      * One cursor shared by the PFM, DFM and EFM phases; writePFM, writeDFM and writeEFM reset it
@@ -209,6 +210,9 @@ public class UpgradeViewModel implements ViewModel {
             if (isEFM) {
                 Platform.runLater(() -> setNotice(resourceBundle.getString("window.upgrade.init")));
                 EFMs = bootloaderController.EFMs(deviceScope.getDevice().getId());
+                // Only the blocks of the file loaded last: the store also keeps the init, start and
+                // end records (addresses -1 to -3) and the later blocks of a longer earlier file.
+                EFMs.removeIf(efm -> efm.getAddress() < 0 || efm.getAddress() >= efmLength);
                 EFMs.sort(Comparator.comparing(EFMDTO::getAddress));
                 writeEFM();
             } else {
@@ -480,6 +484,7 @@ public class UpgradeViewModel implements ViewModel {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        efmLength = DFMLength;
         for (int i = 0; i < DFMLength; i += 256) {
             String[] chunk = Arrays.copyOfRange(DFMList.toArray(new String[0]), i, Math.min(i + 256, DFMLength));
             // The address is the chunk's byte offset, as for the PFM chunks.
