@@ -28,11 +28,11 @@ public class LAffreuxSingleton implements BuildHub {
 
 	private static LAffreuxSingleton instance = null;
 
-	private final Map<UUID, Build> builds = Maps.newHashMap();
+	private final Map<UUID, Build> builds = Maps.newConcurrentMap();
 
 	private Scheduler scheduler;
 
-	public static BuildHub getInstance() throws IOException {
+	public static synchronized BuildHub getInstance() throws IOException {
 		if (instance == null) {
 			instance = new LAffreuxSingleton();
 		}
@@ -93,7 +93,9 @@ public class LAffreuxSingleton implements BuildHub {
 	@Override
 	public ECMHelper.Stream getBuildEventsStream(UUID buildId)
 			throws IOException {
-		getOrCreateBuild(buildId);
+		if (BuildSerializer.exists(buildId)) {
+			getOrCreateBuild(buildId);
+		}
 		return BuildSerializer.getStream(buildId);
 	}
 
@@ -125,6 +127,7 @@ public class LAffreuxSingleton implements BuildHub {
 			Date begin = build.getBegin();
 			if (begin == null) {
 				BuildSerializer.delete(build);
+				builds.remove(buildId);
 				deleted++;
 				log.info("[{}] build {} deleted", deleted, build.getId());
 			} else {
@@ -133,6 +136,7 @@ public class LAffreuxSingleton implements BuildHub {
 				DateTime quinzeJoursAvant = new DateTime().minusDays(days);
 				if (dateComparator.compare(begin, quinzeJoursAvant) < 0) {
 					BuildSerializer.delete(build);
+					builds.remove(buildId);
 					deleted++;
 					log.info("[{}] build {} deleted", deleted, build.getId());
 				}
@@ -147,6 +151,7 @@ public class LAffreuxSingleton implements BuildHub {
 		Set<UUID> buildIds = BuildSerializer.getUuids();
 		for (UUID buildId : buildIds) {
 			BuildSerializer.delete(buildId);
+			builds.remove(buildId);
 			deleted++;
 			log.info("[{}] build {} deleted", deleted, buildId);
 		}

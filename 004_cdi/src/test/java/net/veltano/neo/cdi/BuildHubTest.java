@@ -144,6 +144,7 @@ class BuildHubTest {
         UUID open = UUID.randomUUID();
         new Client(open).send("step", "compile");
         assertEquals("[" + step + "]", json("builds/" + open + "/events"));
+        assertEquals(404, http("GET", "builds/" + UUID.randomUUID() + "/events", null).statusCode());
     }
 
     @Test
@@ -160,12 +161,17 @@ class BuildHubTest {
     void job6DeleteBuildsOlderThanKeepDaysOrAll() throws Exception {
         UUID old = UUID.randomUUID(), fresh = build("close");
         BuildSerializer.write(new ImmutableBuild(old, new DateTime().minusDays(3).toDate(), List.of()));
+        http("POST", "reload", null);
         assertEquals("1", http("DELETE", "builds?keep=2", null).body());
         assertFalse(BuildSerializer.exists(old));
+        assertFalse(json("buildIds").contains(old.toString()));
         assertTrue(BuildSerializer.exists(fresh));
         int stored = BuildSerializer.getUuids().size();
         assertEquals(String.valueOf(stored), http("DELETE", "builds?keep=0", null).body());
         assertTrue(BuildSerializer.getUuids().isEmpty());
+        assertEquals(404, http("GET", "builds/" + fresh, "application/json").statusCode());
+        BuildSerializer.write(new ImmutableBuild(old, new Date(), List.of()));
+        assertEquals("1", http("DELETE", "builds", null).body());
     }
 
     @Test
