@@ -33,6 +33,7 @@ import com.dortatra.miumax.view.mixer.mixerinput.MixerInputViewModel;
 import com.dortatra.miumax.view.mixer.mixerpoint.MixerPointViewModel;
 import com.dortatra.miumax.view.peaking.PeakingViewModel;
 import com.dortatra.miumax.view.point.PassPointViewModel;
+import com.dortatra.miumax.view.point.PeakingPointView;
 import com.dortatra.miumax.view.point.PeakingPointViewModel;
 import com.dortatra.miumax.view.source.SourceViewModel;
 
@@ -41,7 +42,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -52,6 +55,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuButton;
+import javafx.scene.control.Slider;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -242,6 +246,11 @@ class ControlsReachTheDeviceTest {
         send(() -> band.setEnabled(false), "write.eqEnabled channelId=2 eqId=6 enabled=false", "write.eqBoost channelId=2 eqId=6 boost=0.0");
         send(band::backup, "write.eqEnabled channelId=2 eqId=6 enabled=true", "write.eqBoost channelId=2 eqId=6 boost=24.0");
         assertEquals(70, eq.channelEQ(id, 2, 6).getQ().intValue());
+        // unticking the band's box with its boost up keeps it off; ticking brings it back
+        CheckBox tick = (CheckBox) ((Pane) scene().lookup("#eqHost")).getChildren().get(2).lookupAll("#enabledCheckBox").toArray()[6];
+        send(tick::fire, "write.eqEnabled channelId=2 eqId=6 enabled=false", "write.eqBoost channelId=2 eqId=6 boost=0.0");
+        assertFalse(band.isEnabled());
+        send(tick::fire, "write.eqEnabled channelId=2 eqId=6 enabled=true", "write.eqBoost channelId=2 eqId=6 boost=24.0");
         // a band that came from the device disabled is ticked back on
         PeakingViewModel loaded = made(PeakingViewModel.class, p -> p.getChannelId() == 2 && p.getId() == 7);
         send(() -> eq.setChannelEQEnable(id, 2, 7, "device", false), "write.eqEnabled channelId=2 eqId=7 enabled=false");
@@ -318,6 +327,22 @@ class ControlsReachTheDeviceTest {
         send(() -> marker.setHpfFrequency(300), "write.filterFrequency channelId=6 filterId=0 frequency=300.0");
         send(() -> marker.setLpfFrequency(100), "write.filterFrequency channelId=6 filterId=1 frequency=300.0");
         assertEquals(300, program.bean(ChannelFilterController.class).channelFilter(id, 6, 1).getFrequency());
+        // the Q sliders of an earlier hover no longer follow the point's Q or position
+        PeakingPointView hovered = program.made(PeakingPointView.class).stream()
+                .filter(v -> "1".equals(((Button) v.getChildren().get(0)).getText())).findFirst().orElseThrow();
+        List<Slider> gone = new ArrayList<>();
+        program.fx(() -> {
+            for (int i = 0; i < 2; i++) {
+                hovered.getOnMouseEntered().handle(null);
+                hovered.getChildren().stream().filter(Slider.class::isInstance).forEach(s -> gone.add((Slider) s));
+                hovered.getOnMouseExited().handle(null);
+            }
+            hovered.setLayoutX(-50);
+            return null;
+        });
+        send(() -> made(PeakingPointViewModel.class, p -> p.getId() == 0).setQ(BigDecimal.valueOf(3.5)), "write.eqQ channelId=6 eqId=0 q=350");
+        assertEquals(4, gone.size());
+        assertTrue(gone.stream().allMatch(slider -> slider.isVisible() && slider.getValue() != 3.5));
     }
 
     @Test
@@ -332,6 +357,12 @@ class ControlsReachTheDeviceTest {
             source.setChannel3Type(SourceType.BT);
             source.setChannel4Type(SourceType.OPT);
             source.setChannel1Enabled(true);
+            // the mixed-channel box locks and frees with each click on the mix box
+            CheckBox mix = (CheckBox) scene().lookup("#mixCheckBox"), mixed = (CheckBox) scene().lookup("#mixedChannelCheckBox");
+            mix.fire();
+            assertTrue(mixed.isDisabled());
+            mix.fire();
+            assertFalse(mixed.isDisabled());
             return null;
         });
         send(() -> source.setAutoMode(true), "write.channelPreset autoMode=true mixMode=false coaxOptStatus=4 name1=1 enabled1=true"
@@ -357,9 +388,12 @@ class ControlsReachTheDeviceTest {
             source.setChannel1Type(SourceType.COAX);
             assertEquals(SourceType.OFF, source.getChannel4Type());
             assertEquals(SourceType.COAX, source.getCoaxOptStatus());
-            // slot 1 OFF ends mix mode
+            // slot 1 OFF ends mix mode and keeps the other enabled slot
+            source.setChannel2Enabled(true);
             source.setChannel1Type(SourceType.OFF);
             assertFalse(source.isMixMode());
+            assertTrue(source.isChannel2Enabled());
+            source.setChannel2Enabled(false);
             return null;
         });
         send(() -> source.setChannel3Type(SourceType.OPT), "write.channelPreset autoMode=false mixMode=false coaxOptStatus=4 name1=0 enabled1=false"

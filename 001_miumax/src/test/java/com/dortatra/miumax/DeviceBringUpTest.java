@@ -15,6 +15,8 @@ import com.dortatra.miumax.model.dto.ChannelPresetDTO;
 import org.junit.jupiter.api.Test;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static com.dortatra.miumax.StandInDevice.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,9 +29,16 @@ class DeviceBringUpTest {
     void findsTheDeviceLoadsItsImageGoesOfflineAndReconnects() throws Exception {
         StandInDevice.Program program = StandInDevice.Program.start();
         String link;
+        // a second USB serial port that never answers: its scanner ends, the device stays connected
+        Path quiet = Path.of(StandInDevice.freeLink());
+        Process silent = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + quiet, "pty,raw,echo=0").start();
+        until(() -> Files.exists(quiet), 10);
         try (StandInDevice device = new StandInDevice()) {
             link = device.link;
             until(() -> "Connected".equals(program.status()), 60);
+            until(() -> program.bean(DeviceController.class).listAliveDevices().size() == 1, 30);
+            Thread.sleep(1000);
+            assertEquals("Connected", program.status());
             String id = program.bean(DeviceController.class).listAliveDevices().get(0).getId();
 
             // first, middle and last fields of the factory image, as initParams stored them
@@ -52,6 +61,8 @@ class DeviceBringUpTest {
             assertEquals(8, lpf.getType());
             assertEquals(0, lpf.getOrder());
             assertTrue(device.log().contains("read.params single=1345"), device.log());
+        } finally {
+            silent.destroy();
         }
         until(() -> "No device".equals(program.status()), 30);
         try (StandInDevice device = new StandInDevice(link)) {

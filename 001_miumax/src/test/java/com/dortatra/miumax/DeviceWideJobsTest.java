@@ -176,6 +176,8 @@ class DeviceWideJobsTest {
         List<String> file = edit(edit(factory, CHANNELS + 336 + 1, "c0 90 00 00"), CHANNELS + 2 * 336, "zz");
         program.fx(() -> {
             menu.updateData(lines(file));
+            // a copy to setup 5 clicked with no device there does nothing, now or later
+            made(SetupView.class).saveToSetup4();
             return null;
         });
         ChannelScope channels = program.bean(ChannelScope.class);
@@ -225,6 +227,9 @@ class DeviceWideJobsTest {
         SetupView setups = made(SetupView.class);
         ChannelGainController gains = program.bean(ChannelGainController.class);
         Stage notice = program.fx(program.bean(FxProducer.class)::produceSaveNoticeStage);
+        // a plain switch loads the setup it switches to
+        send(setups::setup1, 20, "write.presetId presetId=1", "write.EtoR", "write.RtoR", "read.params single=1345");
+        until(() -> program.status().endsWith("Connected"), 20);
         // copy: setup 3 gets the current settings with CH2 at -6 dB
         send(() -> channel(1).setGain(BigDecimal.valueOf(-6)), 10, "write.channelGain channelId=1 gain=-6.0");
         send(setups::saveToSetup2, 10, "write.presetId presetId=2", "write.RtoE");
@@ -331,10 +336,13 @@ class DeviceWideJobsTest {
         UpgradeViewModel upgrade = made(UpgradeViewModel.class);
         BootloaderController boot = program.bean(BootloaderController.class);
         List<String> ff = Collections.nCopies(256, "ff");
+        // a blank line at the end is skipped
+        File mcu = Files.writeString(Files.createTempFile("mcu", ".hex"), Files.readString(firmware("mcu.hex").toPath()) + "\n").toFile();
         program.fx(() -> {
-            upgrade.loadFile(firmware("mcu.hex"));
+            upgrade.loadFile(mcu);
             return null;
         });
+        assertEquals(I18N.getString("window.upgrade.fileLoadSuccess"), upgrade.getNotice());
         // Intel hex: flash in 256-byte chunks at (block << 16) + offset, untouched chunks left out; config words ignored
         List<PFMDTO> pfms = boot.PFMs(id).stream().sorted(Comparator.comparing(PFMDTO::getAddress)).toList();
         assertEquals(List.of(0, 256, 65536), pfms.stream().map(PFMDTO::getAddress).toList());
@@ -357,6 +365,13 @@ class DeviceWideJobsTest {
         assertEquals(List.of(0, 256), efms.stream().map(EFMDTO::getAddress).toList());
         assertEquals(String.join(" ", dsp.subList(0, 256)), efms.get(0).getEfm());
         assertEquals(String.join(" ", dsp.subList(256, 300)), efms.get(1).getEfm());
+        // lowercase hex digits count too
+        File lower = Files.writeString(Files.createTempFile("dsp", ".hex"), "0xab, 0x0C, 0xfF\n\n").toFile();
+        program.fx(() -> {
+            upgrade.loadFile(lower);
+            return null;
+        });
+        assertEquals("ab 0c ff", boot.EFMs(id).stream().filter(efm -> efm.getAddress() == 0).findFirst().orElseThrow().getEfm());
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dortatra.miumax.core.FxProducer;
 import com.dortatra.miumax.enums.NoticeType;
+import com.dortatra.miumax.scopes.ChannelScope;
 import com.dortatra.miumax.scopes.DeviceScope;
+import com.dortatra.miumax.scopes.EqualizerScope;
+import com.dortatra.miumax.view.equalizer.EqualizerView;
 import com.dortatra.miumax.view.savenotice.SaveNoticeView;
 import de.saxsys.mvvmfx.FluentViewLoader;
 
@@ -26,6 +29,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
@@ -97,6 +101,14 @@ class MainWindowTest {
                 assertEquals("Setup 1 has unsaved changes. Save them?", text(save.getView()));
                 button(save.getView(), "Cancel").fire();
                 assertFalse(producer.produceSaveNoticeStage().isShowing());
+
+                // An equalizer opened while its channel is bypassed shows the box ticked.
+                EqualizerScope equalizers = program.bean(EqualizerScope.class);
+                equalizers.setBypass(0, true);
+                Parent equalizer = FluentViewLoader.fxmlView(EqualizerView.class).providedScopes(program.bean(DeviceScope.class),
+                        program.bean(ChannelScope.class), equalizers).load().getView();
+                assertTrue(((CheckBox) equalizer.lookup("#bypassedCheckBox")).isSelected());
+                equalizers.setBypass(0, false);
                 return null;
             });
             Thread.sleep(500);

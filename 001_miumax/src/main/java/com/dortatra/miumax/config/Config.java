@@ -1,5 +1,6 @@
 package com.dortatra.miumax.config;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -14,10 +15,10 @@ public class Config {
 
     @PostConstruct
     public void init() {
-        try {
+        try (InputStream in = getClass().getResourceAsStream("/application.properties")) {
             // If the resource is missing, load receives null. That error, like any read error,
             // becomes a RuntimeException, so the bean cannot be created.
-            properties.load(getClass().getResourceAsStream("/application.properties"));
+            properties.load(in);
         }
         catch (Exception e) {
             throw new RuntimeException(e);

@@ -3,6 +3,7 @@ package com.dortatra.miumax.protocol;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.dortatra.miumax.model.entity.Operation;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -30,8 +31,8 @@ public class FP16DProtocol implements Protocol {
     @SuppressWarnings({"unused", "RedundantSuppression"})
     @PostConstruct
     public void init() {
-        try {
-            properties.load(getClass().getResourceAsStream("/FP-16D.properties"));
+        try (InputStream in = getClass().getResourceAsStream("/FP-16D.properties")) {
+            properties.load(in);
             this.format = properties.getProperty("format");
             // Each entry must be name:code. An entry without ':' throws, and so does a repeated
             // name, because toMap rejects duplicate keys.

@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
  */
 public class SerialPort {
 
-    private final StringBuilder receive = new StringBuilder();
+    private final StringBuffer receive = new StringBuffer();
 
     private com.fazecast.jSerialComm.SerialPort port;
 
@@ -121,6 +121,7 @@ public class SerialPort {
             return null;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             return null;
         }
     }

@@ -31,7 +31,7 @@ public class SliderUtils {
                             double max = slider.getMax();
                             double sliderWidth = slider.getWidth();
                             return sliderWidth * (value - min) / (max - min);
-                        }, slider.valueProperty())
+                        }, slider.valueProperty(), slider.widthProperty())
                 );
             } else {
                 thumb.setPrefWidth(slider.getWidth());
@@ -43,7 +43,7 @@ public class SliderUtils {
                             double max = slider.getMax();
                             double sliderHeight = slider.getHeight();
                             return sliderHeight * (value - min) / (max - min);
-                        }, slider.valueProperty())
+                        }, slider.valueProperty(), slider.heightProperty())
                 );
             }
 

@@ -63,7 +63,7 @@ public class LedScheduledService extends ScheduledService<String> {
 
 			@Override
 			protected String call() {
-				if (index > colors.size()) {
+				if (index >= colors.size()) {
 					index = 0;
 				}
 

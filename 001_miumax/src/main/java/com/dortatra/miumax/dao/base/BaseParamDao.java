@@ -34,8 +34,9 @@ public abstract class BaseParamDao<T extends BaseParamEntity> extends BaseDao<T>
     public Optional<T> findByWithoutProperty(T requestEntity, String... properties) {
         List<T> list=store.values().stream().filter(item->{
             try{
-                // getDeclaredMethods sees only methods declared on the runtime class, so inherited
-                // getters are never compared.
+                // getDeclaredMethods sees only methods declared on the runtime class, so of the
+                // inherited getters only the device id is compared, here.
+                if(requestEntity.getDeviceId()!=null && item.getDeviceId()!=null && !requestEntity.getDeviceId().equals(item.getDeviceId())) return false;
                 Method[] methods0 =requestEntity.getClass().getDeclaredMethods();
                 Method[] methods1 =item.getClass().getDeclaredMethods();
                 for(Method method :methods0){

@@ -55,6 +55,9 @@ public class MenuUtils {
 
 				title = menuItemController.getTitle();
 				selected = menuItemController.isSelected();
+				// Every item with a controller receives the action handler, with or without a
+				// title; check and radio items receive it below.
+				menuItem.setOnAction(onActionEventHandler);
 			} else {
 				// sub menus without a controller stay enabled
 				performDisabled = !(menuItem instanceof Menu);
@@ -62,9 +65,6 @@ public class MenuUtils {
 			menuItem.setDisable(performDisabled);
 			if (title != null) {
 				menuItem.setText(title);
-				// Only items with a controller title, or check and radio items, receive the action
-				// handler.
-				menuItem.setOnAction(onActionEventHandler);
 			}
 			if (((Object) menuItem) instanceof CheckMenuItem) {
 				((CheckMenuItem) ((Object) menuItem)).setSelected(selected);

@@ -279,7 +279,7 @@ public class ChannelViewModel implements ViewModel {
                     .collect(Collectors.toSet())) {
                 if (channelId == getIndex()) continue;
                 lrChannel = transformFrom(channelScope.getChannel(channelId), Channel.class);
-                lrChannel.setEnabled(!lrChannel.isEnabled());
+                lrChannel.setEnabled(enabled);
                 channelScope.setChannel(channelId, lrChannel);
             }
         }

@@ -254,12 +254,12 @@ public class CurveView implements FxmlView<CurveViewModel> {
 
     /**
      * Maps pixel column i to a frequency on the 20 Hz to 20 kHz axis spread over the host width
-     * minus 10 pixels.
+     * minus 10 pixels, shifted by the 5-pixel margin as for the peaking filters.
      */
     private Double[] xToFrequency(int maxX) {
         Double[] result = new Double[maxX];
         for (int i = 0; i < maxX; i++) {
-            result[i] = transformXToFrequency(curveHost.getWidth() - 10, 20000, 20, i);
+            result[i] = transformXToFrequency(curveHost.getWidth() - 10, 20000, 20, i - 5);
         }
         return result;
     }

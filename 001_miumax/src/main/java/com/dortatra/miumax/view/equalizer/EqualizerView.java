@@ -70,8 +70,9 @@ public class EqualizerView implements FxmlView<EqualizerViewModel> {
     viewModel.channelIdProperty().addListener((observable, oldValue, newValue) ->
             peakingFilterViewTupleList.forEach(tuple -> tuple.getViewModel().setChannelId(newValue.intValue())));
 
-    // One-way sync from the model to the checkbox. User clicks go back to the model through
-    // bypass().
+    // One-way sync from the model to the checkbox, seeded with the current state. User clicks go
+    // back to the model through bypass().
+    bypassedCheckBox.setSelected(viewModel.getBypass());
     viewModel.bypassProperty().addListener((observable, oldValue, newValue) -> bypassedCheckBox.setSelected(newValue));
   }
 

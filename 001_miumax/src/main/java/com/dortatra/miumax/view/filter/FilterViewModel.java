@@ -86,7 +86,7 @@ public class FilterViewModel implements ViewModel {
       if (hpfProperty().get() != null) {
         return getHpf().getType();
       } else {
-        return FilterType.ButterworthLP;
+        return FilterType.ButterworthHP;
       }
     }, hpfProperty()));
 

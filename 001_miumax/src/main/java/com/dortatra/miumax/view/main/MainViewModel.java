@@ -214,6 +214,8 @@ public class MainViewModel implements ViewModel {
                     // Info that lacks this marker is ignored and leaves the current device
                     // unchanged.
                     if (!info.contains("16DDSP")) break;
+                    // A device on another port answering later leaves the current one in place.
+                    if (deviceScope.getDevice() != null && !deviceScope.getDevice().getId().equals(op.getDeviceId())) break;
 
                     // The first info reply has no device yet. Later replies work on a copy, so the
                     // scope always receives a new instance through setDevice.
@@ -546,7 +548,7 @@ public class MainViewModel implements ViewModel {
 
         /**
          * Besides stopping the service, this closes the port, unregisters the device and the port,
-         * and publishes device.offline with the device read before removal.
+         * and, when this port's device is the current one, publishes device.offline with it.
          */
         @Override
         public boolean cancel() {
@@ -557,7 +559,7 @@ public class MainViewModel implements ViewModel {
             Device device = deviceScope.getDevice();
             deviceController.removeDevice(deviceDTO.getId());
             serialPortController.remove(deviceDTO.getPortId());
-            deviceScope.publish("device.offline", device);
+            if (device != null && device.getId().equals(deviceDTO.getId())) deviceScope.publish("device.offline", device);
             return super.cancel();
         }
 

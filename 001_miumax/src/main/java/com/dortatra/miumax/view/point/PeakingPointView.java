@@ -9,6 +9,7 @@ import java.util.List;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
+import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -30,6 +31,7 @@ public class PeakingPointView extends HBox implements JavaView<PeakingPointViewM
     private double mark_y;
     private double start_x;
     private double start_y;
+    private ChangeListener<Number> sliderLayoutListener;
 
     public void initialize() {
         Platform.runLater(() -> {
@@ -109,8 +111,11 @@ public class PeakingPointView extends HBox implements JavaView<PeakingPointViewM
         getChildren().forEach(node -> {
             if (node instanceof Slider) {
                 nodes.add(node);
+                // The slider's Q listener goes with it.
+                viewModel.qProperty().removeListener((ChangeListener<BigDecimal>) node.getUserData());
             }
         });
+        if (sliderLayoutListener != null) layoutXProperty().removeListener(sliderLayoutListener);
         setPrefSize(20.0, 20.0);
         getChildren().removeAll(nodes);
         reLayout();
@@ -128,10 +133,11 @@ public class PeakingPointView extends HBox implements JavaView<PeakingPointViewM
         // Rotated so this slider's value grows in the opposite direction.
         plus.setRotate(180);
         // Hides a slider that would stick out past the parent's left or right edge.
-        layoutXProperty().addListener((observable, oldValue, newValue) -> {
+        sliderLayoutListener = (observable, oldValue, newValue) -> {
             minus.setVisible(newValue.intValue() > 0);
             plus.setVisible(newValue.intValue() + 100.0 * 1.8 < getParent().prefWidth(-1));
-        });
+        };
+        layoutXProperty().addListener(sliderLayoutListener);
         // Indices 0 and 2 place the sliders on either side of the point, which must be the only
         // child beforehand.
         getChildren().add(0, minus);
@@ -160,10 +166,10 @@ public class PeakingPointView extends HBox implements JavaView<PeakingPointViewM
                 viewModel.setQ(BigDecimal.valueOf(newValue.doubleValue()))
         );
         // Setting the slider to its current value fires no change, which ends the slider/view
-        // model round trip.
-        viewModel.qProperty().addListener(((observable, oldValue, newValue) ->
-                slider.setValue(newValue.doubleValue())
-        ));
+        // model round trip. Kept as the slider's user data so removeSlider can remove it.
+        ChangeListener<BigDecimal> qListener = (observable, oldValue, newValue) -> slider.setValue(newValue.doubleValue());
+        slider.setUserData(qListener);
+        viewModel.qProperty().addListener(qListener);
         return slider;
     }
 

@@ -221,7 +221,8 @@ public class SetupViewModel implements ViewModel {
 
     public void copyToSetup(int setupId) {
         // Set before the switch, so the write.presetId reply saves RAM into the target preset.
-        isCopy = true;
+        // Without a device there is no switch, so nothing is left set for a later one.
+        isCopy = deviceScope.fetchDevice().isPresent();
         setSetupId(setupId);
     }
 

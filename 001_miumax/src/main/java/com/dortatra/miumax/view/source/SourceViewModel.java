@@ -245,14 +245,16 @@ public class SourceViewModel implements ViewModel {
             } else {
                 if (!isAutoMode()) {
                     //close others
-                    if (isChannel1Enabled()) {
+                    // Reads vo, the current source: called from the channel 1 type listener, the
+                    // enabled properties may not follow that source yet.
+                    if (vo.getEnabled1()) {
                         vo.setEnabled2(false);
                         vo.setEnabled3(false);
                         vo.setEnabled4(false);
-                    } else if (isChannel2Enabled()) {
+                    } else if (vo.getEnabled2()) {
                         vo.setEnabled3(false);
                         vo.setEnabled4(false);
-                    } else if (isChannel3Enabled()) {
+                    } else if (vo.getEnabled3()) {
                         vo.setEnabled4(false);
                     }
                 }

@@ -363,7 +363,7 @@ public class UpgradeViewModel implements ViewModel {
      * load the MCU .hex file
      *
      * @param file .hex File
-     * @return false when a line does not start with ':'
+     * @return false when a line does not start with ':' or the file cannot be read
      */
     public boolean loadMcuHexFile(File file) {
         // The file is remembered so it can be parsed again at the BOOTLOADER switch and when the
@@ -382,10 +382,11 @@ public class UpgradeViewModel implements ViewModel {
         // address is offset + (block << 16), e.g. block 1 at offset 0x200 gives 0x10200.
         Integer blockAddress = 0x0000;
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String memory;
             while ((memory = reader.readLine()) != null) {
+                // A blank line, such as one at the end of the file, holds no record.
+                if (memory.isBlank()) continue;
                 if (memory.charAt(0) != ':') {
                     setFileLoading(false);
                     return false;
@@ -431,6 +432,9 @@ public class UpgradeViewModel implements ViewModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be read in full is not loaded.
+            setFileLoading(false);
+            return false;
         }
 
         // store Flash data
@@ -465,10 +469,10 @@ public class UpgradeViewModel implements ViewModel {
         setFileLoading(true);
         List<String> DFMList = new ArrayList<>();
         int DFMLength = 0;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String memory;
             while ((memory = reader.readLine()) != null) {
+                if (memory.isBlank()) continue;
                 if (memory.charAt(0) != '0') {
                     setFileLoading(false);
                     return false;
@@ -483,6 +487,9 @@ public class UpgradeViewModel implements ViewModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be read in full is not loaded.
+            setFileLoading(false);
+            return false;
         }
         efmLength = DFMLength;
         for (int i = 0; i < DFMLength; i += 256) {
@@ -562,9 +569,11 @@ public class UpgradeViewModel implements ViewModel {
         }
 
         /**
-         * Only 0–9 and A–F add value; other characters add nothing, e.g. "1F" gives 31.
+         * Only 0–9 and A–F, in either case, add value; other characters add nothing, e.g. "1F"
+         * and "1f" give 31.
          */
         private int hexToInt(String hex) {
+            hex = hex.toUpperCase();
             int intValue = 0;
             int n = 0;
             for (int i = hex.length() - 1; i >= 0; i--) {
