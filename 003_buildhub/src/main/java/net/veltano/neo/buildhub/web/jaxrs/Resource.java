@@ -99,7 +99,7 @@ public class Resource {
 	@Path("builds/{buildId: [a-f0-9]{8}-?[a-f0-9]{4}-?4[a-f0-9]{3}-?[89ab][a-f0-9]{3}-?[a-f0-9]{12}}")
 	@Produces(MediaType.TEXT_HTML)
 	public Viewable getBuildAsHtml(@PathParam("buildId") String buildIdAsAString) throws IOException {
-		UUID buildId = UUID.fromString(buildIdAsAString.replaceFirst("^(\\w{8})-?(\\w{4})-?(\\w{4})-?(\\w{4})-?", "$1-$2-$3-$4-"));
+		UUID buildId = toUUID(buildIdAsAString);
 		Build build = hub.getBuild(buildId);
 		if (build == null) {
 			throw new WebApplicationException("build [" + buildIdAsAString + "] not found", Response.Status.NOT_FOUND);
@@ -111,7 +111,7 @@ public class Resource {
 	@Path("builds/{buildId: [a-f0-9]{8}-?[a-f0-9]{4}-?4[a-f0-9]{3}-?[89ab][a-f0-9]{3}-?[a-f0-9]{12}}")
 	@Produces(MediaType.APPLICATION_JSON)
 	public Build getBuildAsJson(@PathParam("buildId") String buildIdAsAString) throws IOException {
-		UUID buildId = UUID.fromString(buildIdAsAString.replaceFirst("^(\\w{8})-?(\\w{4})-?(\\w{4})-?(\\w{4})-?", "$1-$2-$3-$4-"));
+		UUID buildId = toUUID(buildIdAsAString);
 		Build build = hub.getBuild(buildId);
 		if (build == null) {
 			throw new WebApplicationException("build [" + buildIdAsAString + "] not found", Response.Status.NOT_FOUND);
@@ -123,7 +123,7 @@ public class Resource {
 	@Path("builds/{buildId: [a-f0-9]{8}-?[a-f0-9]{4}-?4[a-f0-9]{3}-?[89ab][a-f0-9]{3}-?[a-f0-9]{12}}/events")
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response getBuildEventsAsJsonStream(@PathParam("buildId") String buildIdAsAString) throws IOException {
-		UUID buildId = UUID.fromString(buildIdAsAString.replaceFirst("^(\\w{8})-?(\\w{4})-?(\\w{4})-?(\\w{4})-?", "$1-$2-$3-$4-"));
+		UUID buildId = toUUID(buildIdAsAString);
 		ECMHelper.Stream stream = hub.getBuildEventsStream(buildId);
 		if (stream != null) {
 			return Response.ok(stream.getInputStream(), stream.getMimeType()).header("Content-Length", stream.getLength()).build();
@@ -145,5 +145,10 @@ public class Resource {
 				}
 			}
 		}, MediaType.APPLICATION_JSON_TYPE.withCharset(Charsets.UTF_8.toString())).build();
+	}
+
+	/** The path pattern accepts an id with or without its dashes; UUID.fromString needs them. */
+	private static UUID toUUID(String buildIdAsAString) {
+		return UUID.fromString(buildIdAsAString.replaceFirst("^(\\w{8})-?(\\w{4})-?(\\w{4})-?(\\w{4})-?", "$1-$2-$3-$4-"));
 	}
 }
