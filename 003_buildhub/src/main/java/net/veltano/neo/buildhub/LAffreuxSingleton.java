@@ -133,8 +133,8 @@ public class LAffreuxSingleton implements BuildHub {
 			} else {
 				DateTimeComparator dateComparator = DateTimeComparator
 						.getDateOnlyInstance();
-				DateTime quinzeJoursAvant = new DateTime().minusDays(days);
-				if (dateComparator.compare(begin, quinzeJoursAvant) < 0) {
+				DateTime daysAgo = new DateTime().minusDays(days);
+				if (dateComparator.compare(begin, daysAgo) < 0) {
 					BuildSerializer.delete(build);
 					builds.remove(buildId);
 					deleted++;
