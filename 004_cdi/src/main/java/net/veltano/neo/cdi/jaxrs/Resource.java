@@ -17,7 +17,7 @@ import net.veltano.neo.cdi.Greeting;
  * Combined with the application path, ping is served at /api/cdi/v1/ping.
  */
 @Path("/v1")
-public class Resource<T> {
+public class Resource {
 
 	@Context
 	ServletContext context;
