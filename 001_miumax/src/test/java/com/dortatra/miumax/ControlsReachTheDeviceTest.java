@@ -66,7 +66,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 8: each control, driven through the running program's views and view models, reaches the stand-in. */
+/** Each control, driven through the running program's views and view models, reaches the stand-in. */
 class ControlsReachTheDeviceTest {
 
     static StandInDevice.Program program;

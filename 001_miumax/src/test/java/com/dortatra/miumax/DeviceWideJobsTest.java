@@ -55,7 +55,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 9: the device-wide jobs (setups, settings files, factory reset, firmware upgrade, save on close) through the
+ * The device-wide jobs (setups, settings files, factory reset, firmware upgrade, save on close) through the
  * running program's views and view models, against the stand-in. Runs last of all classes: closing the window stops JavaFX.
  */
 @Order(Integer.MAX_VALUE)
