@@ -40,7 +40,7 @@ public class MenuUtils {
 			boolean  performDisabled = true;
 			boolean  selected        = false;
 			String   title           = null;
-			if (((Object) menuItem.getUserData()) instanceof MenuItemController) {
+			if (menuItem.getUserData() instanceof MenuItemController) {
 				MenuItemController menuItemController = (MenuItemController) menuItem.getUserData();
 
 				boolean canPerform = false;
@@ -66,12 +66,12 @@ public class MenuUtils {
 			if (title != null) {
 				menuItem.setText(title);
 			}
-			if (((Object) menuItem) instanceof CheckMenuItem) {
-				((CheckMenuItem) ((Object) menuItem)).setSelected(selected);
+			if (menuItem instanceof CheckMenuItem) {
+				((CheckMenuItem) menuItem).setSelected(selected);
 				menuItem.setOnAction(onActionEventHandler);
 			}
-			if (((Object) menuItem) instanceof RadioMenuItem) {
-				((RadioMenuItem) ((Object) menuItem)).setSelected(selected);
+			if (menuItem instanceof RadioMenuItem) {
+				((RadioMenuItem) menuItem).setSelected(selected);
 				menuItem.setOnAction(onActionEventHandler);
 			}
 		}
