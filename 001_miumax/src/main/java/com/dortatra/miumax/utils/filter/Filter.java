@@ -76,12 +76,12 @@ public abstract class Filter {
         Complex I = new Complex(0, 1);
         for (int i = 0; i < x.length; i++) {
             // s = j·2π·x[i], with x[i] taken as a frequency in Hz.
-            Complex tmp = I.mul(2 * Math.PI * x[i]);
+            Complex s = I.mul(2 * Math.PI * x[i]);
             Complex num0 = new Complex(0, 0), den0 = new Complex(0, 0);
             for (int j = 0; j < order + 1; j++) {
                 // Horner's rule: after the loop num0 holds num[0]·s^order + … + num[order].
-                num0 = num0.mul(tmp).add(num[j]);
-                den0 = den0.mul(tmp).add(den[j]);
+                num0 = num0.mul(s).add(num[j]);
+                den0 = den0.mul(s).add(den[j]);
             }
             // This is the magnitude of num over den in dB. A null element of x throws on unboxing.
             y[i] = 20 * Math.log10(num0.div(den0).abs());
