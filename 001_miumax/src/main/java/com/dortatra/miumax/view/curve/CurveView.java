@@ -170,22 +170,22 @@ public class CurveView implements FxmlView<CurveViewModel> {
     }
 
     private void onSelectedChannelBypassedChanged(String topic, Object[] args) {
-        int channelSelected = (int) args[0];
+        int channelIndex = (int) args[0];
         boolean newBypassed = (boolean) args[1];
         Platform.runLater(() -> {
             // The notice only reflects the displayed channel; bypass changes on other channels
             // leave it alone.
-            if (channelSelected == viewModel.getDisplayChannelIndex()) {
+            if (channelIndex == viewModel.getDisplayChannelIndex()) {
                 bypassNoticeLabel.setVisible(newBypassed);
             }
             // Only the peaking contributions change with bypass: computePeakingFilterGain returns
             // all zeros for a bypassed channel. The high- and low-pass arrays are left as they
             // are.
             for (int i = 0; i < 31; i++) {
-                subtract(frequencyResponseGains[channelSelected], peakingFilterGains[channelSelected][i]);
-                peakingFilterGains[channelSelected][i] = computePeakingFilterGain(peakingFilterGains[channelSelected][i].length, channelSelected, i);
-                add(frequencyResponseGains[channelSelected], peakingFilterGains[channelSelected][i]);
-                repaintCurvePolygon(channelSelected);
+                subtract(frequencyResponseGains[channelIndex], peakingFilterGains[channelIndex][i]);
+                peakingFilterGains[channelIndex][i] = computePeakingFilterGain(peakingFilterGains[channelIndex][i].length, channelIndex, i);
+                add(frequencyResponseGains[channelIndex], peakingFilterGains[channelIndex][i]);
+                repaintCurvePolygon(channelIndex);
             }
         });
     }
