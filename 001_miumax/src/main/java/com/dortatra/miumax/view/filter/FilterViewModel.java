@@ -127,21 +127,21 @@ public class FilterViewModel implements ViewModel {
     deviceScope.subscribe("initParams", (s, os) -> {
       // Each initParams event reloads both filters from the controller into the scope. The
       // bindings then refresh every derived property.
-      ChannelFilterDTO dto = this.channelFilterController.channelFilter(deviceScope.getDevice().getId(), getChannelId(), 0);
+      ChannelFilterDTO hpfDto = this.channelFilterController.channelFilter(deviceScope.getDevice().getId(), getChannelId(), 0);
 
-      Filter filter = new Filter();
-      filter.setType(FilterType.fromCode(dto.getType()));
-      filter.setFrequency(dto.getFrequency());
-      filter.setOrder(FilterOrder.fromCode(dto.getOrder()));
-      this.filterScope.setHpfFilter(getChannelId(), filter);
+      Filter hpfFilter = new Filter();
+      hpfFilter.setType(FilterType.fromCode(hpfDto.getType()));
+      hpfFilter.setFrequency(hpfDto.getFrequency());
+      hpfFilter.setOrder(FilterOrder.fromCode(hpfDto.getOrder()));
+      this.filterScope.setHpfFilter(getChannelId(), hpfFilter);
 
-      ChannelFilterDTO dto1 = this.channelFilterController.channelFilter(deviceScope.getDevice().getId(), getChannelId(), 1);
+      ChannelFilterDTO lpfDto = this.channelFilterController.channelFilter(deviceScope.getDevice().getId(), getChannelId(), 1);
 
-      Filter filter1 = new Filter();
-      filter1.setType(FilterType.fromCode(dto1.getType()));
-      filter1.setFrequency(dto1.getFrequency());
-      filter1.setOrder(FilterOrder.fromCode(dto1.getOrder()));
-      this.filterScope.setLpfFilter(getChannelId(), filter1);
+      Filter lpfFilter = new Filter();
+      lpfFilter.setType(FilterType.fromCode(lpfDto.getType()));
+      lpfFilter.setFrequency(lpfDto.getFrequency());
+      lpfFilter.setOrder(FilterOrder.fromCode(lpfDto.getOrder()));
+      this.filterScope.setLpfFilter(getChannelId(), lpfFilter);
     });
   }
 
