@@ -151,10 +151,10 @@ public class PassPointViewModel implements ViewModel {
     public void setHpfFrequency(int frequency) {
         // Clamps to [20, current LPF]. With LPF 5000, 8000 becomes 5000 and 10 becomes 20. The
         // lower bound wins if LPF is below 20.
-        int max = Math.max(20, Math.min(getLpfFrequency(), frequency));
+        int clampedFrequency = Math.max(20, Math.min(getLpfFrequency(), frequency));
         // Builds a Filter from the current HPF and changes only its frequency.
         Filter filter = BeanUtils.transformFrom(getHpf(), Filter.class);
-        filter.setFrequency(max);
+        filter.setFrequency(clampedFrequency);
 
         // The properties here are bound, so they update only once filterScope's value for this
         // channel changes. The same filter object also goes to the linked channel.
@@ -178,9 +178,9 @@ public class PassPointViewModel implements ViewModel {
     public void setLpfFrequency(int frequency) {
         // Clamps to [current HPF, 20000]. With HPF 200, 100 becomes 200. The HPF bound wins if it
         // exceeds 20000.
-        int max = Math.max(getHpfFrequency(), Math.min(20000, frequency));
+        int clampedFrequency = Math.max(getHpfFrequency(), Math.min(20000, frequency));
         Filter filter = BeanUtils.transformFrom(getLpf(), Filter.class);
-        filter.setFrequency(max);
+        filter.setFrequency(clampedFrequency);
 
         filterScope.setLpfFilter(getDisplayChannelIndex(), filter);
         channelScope.fetchLinkedChannel(getDisplayChannelIndex()).ifPresent(
