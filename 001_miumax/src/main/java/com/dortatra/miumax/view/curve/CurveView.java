@@ -303,7 +303,7 @@ public class CurveView implements FxmlView<CurveViewModel> {
             points[i * 2] = (double) i;
             // Maps +30 dB to -30 dB onto the height minus 10 pixels, then shifts down 5 pixels for
             // the top margin.
-            points[i * 2 + 1] = transformGainToY(curveHost.getHeight() - 10, 30f, -30, frequencyResponseGains[channelIndex][i]) + 5;
+            points[i * 2 + 1] = transformGainToY(curveHost.getHeight() - 10, 30, -30, frequencyResponseGains[channelIndex][i]) + 5;
         }
 
         Polygon curvePolygon = curvePolygons[channelIndex];
