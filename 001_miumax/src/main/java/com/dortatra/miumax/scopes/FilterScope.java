@@ -28,16 +28,16 @@ public class FilterScope implements Scope {
      * grow together and stay the same length.
      */
     private void addFilter(int low, int high){
-        final Filter hfp = new Filter();
-        hfp.setFrequency(low);
-        hfp.setType(FilterType.ButterworthHP);
-        hfp.setOrder(FilterOrder.OCT_12);
-        hpfList.add(new SimpleObjectProperty<>(hfp));
-        final Filter lfp = new Filter();
-        lfp.setFrequency(high);
-        lfp.setType(FilterType.ButterworthLP);
-        lfp.setOrder(FilterOrder.OCT_12);
-        lpfList.add(new SimpleObjectProperty<>(lfp));
+        final Filter hpf = new Filter();
+        hpf.setFrequency(low);
+        hpf.setType(FilterType.ButterworthHP);
+        hpf.setOrder(FilterOrder.OCT_12);
+        hpfList.add(new SimpleObjectProperty<>(hpf));
+        final Filter lpf = new Filter();
+        lpf.setFrequency(high);
+        lpf.setType(FilterType.ButterworthLP);
+        lpf.setOrder(FilterOrder.OCT_12);
+        lpfList.add(new SimpleObjectProperty<>(lpf));
     }
 
     /**
@@ -56,16 +56,16 @@ public class FilterScope implements Scope {
         addFilter(500,5000);
         addFilter(20,80);
         for(int i=10;i<16;i++){
-            final Filter hfp = new Filter();
-            hfp.setFrequency(20);
-            hfp.setType(FilterType.ButterworthHP);
-            hfp.setOrder(FilterOrder.OFF);
-            hpfList.add(new SimpleObjectProperty<>(hfp));
-            final Filter lfp = new Filter();
-            lfp.setFrequency(20000);
-            lfp.setType(FilterType.ButterworthLP);
-            lfp.setOrder(FilterOrder.OFF);
-            lpfList.add(new SimpleObjectProperty<>(lfp));
+            final Filter hpf = new Filter();
+            hpf.setFrequency(20);
+            hpf.setType(FilterType.ButterworthHP);
+            hpf.setOrder(FilterOrder.OFF);
+            hpfList.add(new SimpleObjectProperty<>(hpf));
+            final Filter lpf = new Filter();
+            lpf.setFrequency(20000);
+            lpf.setType(FilterType.ButterworthLP);
+            lpf.setOrder(FilterOrder.OFF);
+            lpfList.add(new SimpleObjectProperty<>(lpf));
         }
     }
 
