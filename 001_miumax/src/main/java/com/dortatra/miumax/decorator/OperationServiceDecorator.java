@@ -32,14 +32,14 @@ public abstract class OperationServiceDecorator implements OperationService {
             // An unknown id gives a null operation, which then throws on getProtocol.
             Operation operation=service.getById(id);
             Protocol protocol=Protocol.getProtocol(protocolInstance, operation.getProtocol());
-            String RecieverFunction = operation.getRequestContent();
+            String requestContent = operation.getRequestContent();
             // For example, a request content of "getVolume" becomes "reply.getVolume".
             String content = "reply." + operation.getRequestContent();
-            String s0 = protocol.rewriteRequestContent(operation.getSponsor() + "." + RecieverFunction);
-            String s1 = protocol.analyzeType(responseContent) + "." + s0;
-            String params = protocol.analyzeResponseParams(s1,responseContent);
+            String key = protocol.rewriteRequestContent(operation.getSponsor() + "." + requestContent);
+            String originContent = protocol.analyzeType(responseContent) + "." + key;
+            String params = protocol.analyzeResponseParams(originContent,responseContent);
             operation.setResponseContent(content);
-            operation.setResponseParams(s1);
+            operation.setResponseParams(originContent);
             return service.updateResponse(id,content,params);
         }catch (ClassNotFoundException e){
             throw new RuntimeException(e);
