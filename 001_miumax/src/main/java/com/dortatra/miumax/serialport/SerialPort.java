@@ -21,10 +21,10 @@ public class SerialPort {
     private com.fazecast.jSerialComm.SerialPort port;
 
     public static List<SerialPortParam> listAll() {
-        return Arrays.stream(com.fazecast.jSerialComm.SerialPort.getCommPorts()).map(data -> {
+        return Arrays.stream(com.fazecast.jSerialComm.SerialPort.getCommPorts()).map(commPort -> {
             final SerialPortParam param = new SerialPortParam();
-            param.setPortName(data.getSystemPortName());
-            param.setPortDescription(data.getDescriptivePortName());
+            param.setPortName(commPort.getSystemPortName());
+            param.setPortDescription(commPort.getDescriptivePortName());
             return param;
         }).collect(Collectors.toList());
     }
