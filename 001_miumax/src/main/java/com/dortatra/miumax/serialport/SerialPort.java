@@ -39,7 +39,7 @@ public class SerialPort {
                 return com.fazecast.jSerialComm.SerialPort.LISTENING_EVENT_DATA_AVAILABLE;
             }
 
-            public void serialEvent(com.fazecast.jSerialComm.SerialPortEvent event) {
+            public void serialEvent(SerialPortEvent event) {
                 if (event.getEventType() != com.fazecast.jSerialComm.SerialPort.LISTENING_EVENT_DATA_AVAILABLE) return;
                 final byte[] bytes = new byte[serialPort.port.bytesAvailable()];
                 // readBytes may return fewer bytes than the buffer holds, or -1, so only numRead
