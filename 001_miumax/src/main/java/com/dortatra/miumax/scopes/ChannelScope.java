@@ -122,7 +122,7 @@ public class ChannelScope implements Scope {
         return getChannels().stream().filter(c -> isLRChannel(getChannel(index).getFilterPresetType(), c.getFilterPresetType())).findFirst();
     }
 
-    public List<Channel> fetchSyneChannel() {
+    public List<Channel> fetchSyncedChannels() {
         return getChannels().stream().filter(Channel::isSynced).collect(Collectors.toList());
     }
 

@@ -580,7 +580,7 @@ public class ChannelViewModel implements ViewModel {
         channel.setSynced(synced);
         setChannel(channel);
         if (isSynced()) {
-            for (Channel chan : channelScope.fetchSyneChannel()) {
+            for (Channel chan : channelScope.fetchSyncedChannels()) {
                 if (chan.getIndex() == getIndex()) continue;
                 setChannel(transformFrom(getChannel(), Channel.class));
                 break;
