@@ -42,7 +42,7 @@ public class SerialDataInterceptor {
             // The protocol name selects the class by convention: "X" loads
             // com.dortatra.miumax.protocol.XProtocol.
             Class<? extends Protocol> protocolClass =
-                    Class.forName("com.dortatra.miumax.protocol." + operation.getProtocol() + "Protocol")
+                    Class.forName(Protocol.PROTOCOL_PACKAGE + operation.getProtocol() + "Protocol")
                             .asSubclass(Protocol.class);
             Protocol protocol = protocolInstance.select(protocolClass).get();
             if (!protocol.checkLength(operation, data)) {
