@@ -146,11 +146,11 @@ public class CurveView implements FxmlView<CurveViewModel> {
             bypassNoticeLabel.setVisible(viewModel.isBypassed(viewModel.getDisplayChannelIndex()));
         });
 
-        viewModel.subscribe("select.channel.changed", this::onSelectChannelChanged);
-        viewModel.subscribe("selected.channel.bypassed.changed", this::onSelectedChannelBypassedChanged);
-        viewModel.subscribe("peaking.filter.changed", this::onPeakingFilterChanged);
-        viewModel.subscribe("high.pass.filter.changed", this::onHighPassFilterChanged);
-        viewModel.subscribe("low.pass.filter.changed", this::onLowPassFilterChanged);
+        viewModel.subscribe(CurveViewModel.SELECT_CHANNEL_CHANGED, this::onSelectChannelChanged);
+        viewModel.subscribe(CurveViewModel.SELECTED_CHANNEL_BYPASSED_CHANGED, this::onSelectedChannelBypassedChanged);
+        viewModel.subscribe(CurveViewModel.PEAKING_FILTER_CHANGED, this::onPeakingFilterChanged);
+        viewModel.subscribe(CurveViewModel.HIGH_PASS_FILTER_CHANGED, this::onHighPassFilterChanged);
+        viewModel.subscribe(CurveViewModel.LOW_PASS_FILTER_CHANGED, this::onLowPassFilterChanged);
     }
 
     private void onSelectChannelChanged(String topic, Object[] args) {
