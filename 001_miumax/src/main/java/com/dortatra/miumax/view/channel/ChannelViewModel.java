@@ -135,18 +135,18 @@ public class ChannelViewModel implements ViewModel {
             // If there is none, linking changes nothing. The copy is marked link-valid and takes
             // the new linked state before it is written back.
             Optional<Channel> lrChannel = channelScope.getChannels().stream()
-                    .filter(l -> isLRChannel(getFilterPresetType(), l.getFilterPresetType()))
+                    .filter(other -> isLRChannel(getFilterPresetType(), other.getFilterPresetType()))
                     .findFirst()
-                    .map(l -> {
-                        Channel lr = transformFrom(l, Channel.class);
+                    .map(other -> {
+                        Channel lr = transformFrom(other, Channel.class);
                         lr.setLinkValid(true);
                         lr.setLinked(newValue);
                         return lr;
                     });
             if (lrChannel.isPresent()) {
-                Channel channel1 = lrChannel.get();
+                Channel counterpart = lrChannel.get();
                 int source = getIndex();
-                int target = channel1.getIndex();
+                int target = counterpart.getIndex();
                 if (newValue) {
                     // With bindBidirectional, the target takes the source's value at bind time, so
                     // the counterpart adopts this channel's EQ bypass, all 31 peaking bands and
@@ -166,7 +166,7 @@ public class ChannelViewModel implements ViewModel {
                     filterScope.hpfFilterProperty(target).unbindBidirectional(filterScope.hpfFilterProperty(source));
                     filterScope.lpfFilterProperty(target).unbindBidirectional(filterScope.lpfFilterProperty(source));
                 }
-                channelScope.setChannel(channel1.getIndex(), channel1);
+                channelScope.setChannel(counterpart.getIndex(), counterpart);
             }
         });
 
@@ -250,8 +250,8 @@ public class ChannelViewModel implements ViewModel {
             enabled.addListener((observable, oldValue, newValue) -> {
                 if (newValue != null) {
                     deviceScope.fetchDevice().ifPresent(device -> {
-                        boolean enabled = channelEnableController.channelEnable(device.getId(), getIndex()).getEnabled();
-                        if (newValue != enabled) {
+                        boolean deviceEnabled = channelEnableController.channelEnable(device.getId(), getIndex()).getEnabled();
+                        if (newValue != deviceEnabled) {
                             channelEnableController.setChannelEnable(device.getId(), getIndex(), "device", newValue);
                         }
                     });
@@ -269,18 +269,18 @@ public class ChannelViewModel implements ViewModel {
         // Channels are copied, changed and written back as a new object, not mutated in place. A
         // new reference is what makes the bound channel property and everything derived from it
         // recompute.
-        Channel lrChannel = transformFrom(getChannel(), Channel.class);
-        lrChannel.setEnabled(enabled);
-        setChannel(lrChannel);
+        Channel channel = transformFrom(getChannel(), Channel.class);
+        channel.setEnabled(enabled);
+        setChannel(channel);
         if (isSynced()) {
             for (int channelId : channelScope.getChannels().stream()
                     .filter(Channel::isSynced)
                     .map(Channel::getIndex)
                     .collect(Collectors.toSet())) {
                 if (channelId == getIndex()) continue;
-                lrChannel = transformFrom(channelScope.getChannel(channelId), Channel.class);
-                lrChannel.setEnabled(enabled);
-                channelScope.setChannel(channelId, lrChannel);
+                channel = transformFrom(channelScope.getChannel(channelId), Channel.class);
+                channel.setEnabled(enabled);
+                channelScope.setChannel(channelId, channel);
             }
         }
     }
@@ -559,9 +559,9 @@ public class ChannelViewModel implements ViewModel {
     }
 
     public void setLinkValid(boolean linkValid) {
-        Channel lrChannel = transformFrom(getChannel(), Channel.class);
-        lrChannel.setLinkValid(linkValid);
-        setChannel(lrChannel);
+        Channel channel = transformFrom(getChannel(), Channel.class);
+        channel.setLinkValid(linkValid);
+        setChannel(channel);
     }
 
     public BooleanProperty syncedProperty() {
@@ -622,7 +622,7 @@ public class ChannelViewModel implements ViewModel {
     // Two presets form a left/right pair when their names differ in exactly one position, and only by L/R
     private boolean isLRChannel(FilterPresetType type1, FilterPresetType type2) {
         if (type1.equals(FilterPresetType.OFF) || type2.equals(FilterPresetType.OFF)) return false;
-        boolean different = true;
+        boolean onlyLRDiffers = true;
         int diffCount = 0;
         for (int i = 0; i < type1.name().length(); i++) {
             char c1 = type1.name().charAt(i);
@@ -632,11 +632,11 @@ public class ChannelViewModel implements ViewModel {
                 if (c1 == 'L' || c1 == 'R' || c2 == 'L' || c2 == 'R') {
                     diffCount++;
                 } else {
-                    different = false;
+                    onlyLRDiffers = false;
                     break;
                 }
             }
         }
-        return different && diffCount == 1;
+        return onlyLRDiffers && diffCount == 1;
     }
 }
