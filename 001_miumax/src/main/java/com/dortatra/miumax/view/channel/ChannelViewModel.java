@@ -328,8 +328,8 @@ public class ChannelViewModel implements ViewModel {
             Optional<BigDecimal> min = gains.stream().min(BigDecimal::compareTo);
             // The delta is capped at whichever bound the loudest or quietest synced channel would
             // cross, so no synced channel leaves -60..0.
-            if (max.isPresent() && max.get().add(delta).compareTo(BigDecimal.valueOf(0)) >= 0) {
-                delta = BigDecimal.valueOf(0).subtract(max.get());
+            if (max.isPresent() && max.get().add(delta).compareTo(BigDecimal.ZERO) >= 0) {
+                delta = BigDecimal.ZERO.subtract(max.get());
             }
             if (min.isPresent() && min.get().add(delta).compareTo(BigDecimal.valueOf(-60)) <= 0) {
                 delta = BigDecimal.valueOf(-60).subtract(min.get());
@@ -371,7 +371,7 @@ public class ChannelViewModel implements ViewModel {
     public void setDelay(BigDecimal value) {
         // The delay is clamped to 0..20 and kept to two decimals, so 25 becomes 20.00 and 7.125
         // becomes 7.13.
-        BigDecimal newDelay = value.max(BigDecimal.valueOf(0)).min(BigDecimal.valueOf(20)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal newDelay = value.max(BigDecimal.ZERO).min(BigDecimal.valueOf(20)).setScale(2, RoundingMode.HALF_UP);
         if (isSynced()) {
             Set<Integer> indexes = channelScope.getChannels().stream()
                     .filter(Channel::isSynced)
@@ -390,8 +390,8 @@ public class ChannelViewModel implements ViewModel {
             if (max.isPresent() && max.get().add(delta).compareTo(BigDecimal.valueOf(20)) >= 0) {
                 delta = BigDecimal.valueOf(20).subtract(max.get());
             }
-            if (min.isPresent() && min.get().add(delta).compareTo(BigDecimal.valueOf(0)) <= 0) {
-                delta = BigDecimal.valueOf(0).subtract(min.get());
+            if (min.isPresent() && min.get().add(delta).compareTo(BigDecimal.ZERO) <= 0) {
+                delta = BigDecimal.ZERO.subtract(min.get());
             }
             for (int id : indexes) {
                 Channel channel = transformFrom(channelScope.getChannel(id), Channel.class);

@@ -144,7 +144,7 @@ public class MixerViewModel implements ViewModel {
     public void setGain1(BigDecimal gain) {
         // The gain must be non-null. It is clamped to 0..100 and then rounded half up: 120 becomes
         // 100, -3 becomes 0 and 42.5 becomes 43.
-        gain = gain.max(BigDecimal.valueOf(0))
+        gain = gain.max(BigDecimal.ZERO)
                 .min(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP);
         MixerInput input = BeanUtils.transformFrom(mixerScope.getInput(0), MixerInput.class);
         input.setGain(gain);
@@ -175,7 +175,7 @@ public class MixerViewModel implements ViewModel {
     }
 
     public void setGain2(BigDecimal gain) {
-        gain = gain.max(BigDecimal.valueOf(0))
+        gain = gain.max(BigDecimal.ZERO)
                 .min(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP);
         MixerInput input = BeanUtils.transformFrom(mixerScope.getInput(20), MixerInput.class);
         input.setGain(gain);
@@ -206,7 +206,7 @@ public class MixerViewModel implements ViewModel {
     }
 
     public void setGain3(BigDecimal gain) {
-        gain = gain.max(BigDecimal.valueOf(0))
+        gain = gain.max(BigDecimal.ZERO)
                 .min(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP);
         MixerInput input = BeanUtils.transformFrom(mixerScope.getInput(18), MixerInput.class);
         input.setGain(gain);
@@ -237,7 +237,7 @@ public class MixerViewModel implements ViewModel {
     }
 
     public void setGain4(BigDecimal gain) {
-        gain = gain.max(BigDecimal.valueOf(0))
+        gain = gain.max(BigDecimal.ZERO)
                 .min(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP);
         MixerInput input = BeanUtils.transformFrom(mixerScope.getInput(16), MixerInput.class);
         input.setGain(gain);

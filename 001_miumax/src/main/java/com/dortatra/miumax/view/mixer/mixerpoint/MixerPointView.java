@@ -44,7 +44,7 @@ public class MixerPointView implements FxmlView<MixerPointViewModel> {
         // 0..100.
         gainStep = ControlFactory.<Integer>createTextField(textField, textLabel)
                 .range(new SimpleObjectProperty<>(BigDecimal.valueOf(100)),
-                    new SimpleObjectProperty<>(BigDecimal.valueOf(0)))
+                    new SimpleObjectProperty<>(BigDecimal.ZERO))
                 .scale(0)
                 .regex("^(\\d{1,3}?)?$")
                 .onSubmit(number -> {

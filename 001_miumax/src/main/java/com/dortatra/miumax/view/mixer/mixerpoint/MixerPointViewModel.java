@@ -231,7 +231,7 @@ public class MixerPointViewModel implements ViewModel {
      */
     public void setGain(BigDecimal gain) {
 
-        gain = gain.max(BigDecimal.valueOf(0)).min(BigDecimal.valueOf(100));
+        gain = gain.max(BigDecimal.ZERO).min(BigDecimal.valueOf(100));
         gain = gain.setScale(0, RoundingMode.HALF_UP);
 
         // IMPORTANT the return value of observable.getvalue() will change when the binding expression changes.
