@@ -104,7 +104,6 @@ public class SourceViewModel implements ViewModel {
             // push the new preset to the device when it differs from the stored one
             source.addListener((observable, oldValue, newValue) -> {
                 // newValue must be non-null, since every field is dereferenced below.
-                SourceVO newSource = newValue;
                 // With no device present the change stays local and nothing is written.
                 deviceScope.fetchDevice().ifPresent(device -> {
                     ChannelPresetDTO dto = channelPresetController.channelPreset(deviceScope.getDevice().getId());
@@ -112,30 +111,30 @@ public class SourceViewModel implements ViewModel {
                     // source built from that same preset, as the initParams handler does, is
                     // therefore not sent back to the device. Types are compared by their integer
                     // codes.
-                    if (newSource.getAutoMode() != dto.getAutoMode()
-                            || newSource.getMixMode() != dto.getMixMode()
-                            || newSource.getCoaxOptStatus().getValue() != dto.getCoaxOptStatus().intValue()
-                            || newSource.getName1().getValue() != dto.getName1().intValue()
-                            || newSource.getEnabled1() != dto.getEnabled1()
-                            || newSource.getName2().getValue() != dto.getName2().intValue()
-                            || newSource.getEnabled2() != dto.getEnabled2()
-                            || newSource.getName3().getValue() != dto.getName3().intValue()
-                            || newSource.getEnabled3() != dto.getEnabled3()
-                            || newSource.getName4().getValue() != dto.getName4().intValue()
-                            || newSource.getEnabled4() != dto.getEnabled4()) {
+                    if (newValue.getAutoMode() != dto.getAutoMode()
+                            || newValue.getMixMode() != dto.getMixMode()
+                            || newValue.getCoaxOptStatus().getValue() != dto.getCoaxOptStatus().intValue()
+                            || newValue.getName1().getValue() != dto.getName1().intValue()
+                            || newValue.getEnabled1() != dto.getEnabled1()
+                            || newValue.getName2().getValue() != dto.getName2().intValue()
+                            || newValue.getEnabled2() != dto.getEnabled2()
+                            || newValue.getName3().getValue() != dto.getName3().intValue()
+                            || newValue.getEnabled3() != dto.getEnabled3()
+                            || newValue.getName4().getValue() != dto.getName4().intValue()
+                            || newValue.getEnabled4() != dto.getEnabled4()) {
                         channelPresetController.setChannelPreset(device.getId(),
                                 "device",
-                                newSource.getAutoMode(),
-                                newSource.getMixMode(),
-                                newSource.getCoaxOptStatus().getValue(),
-                                newSource.getName1().getValue(),
-                                newSource.getEnabled1(),
-                                newSource.getName2().getValue(),
-                                newSource.getEnabled2(),
-                                newSource.getName3().getValue(),
-                                newSource.getEnabled3(),
-                                newSource.getName4().getValue(),
-                                newSource.getEnabled4());
+                                newValue.getAutoMode(),
+                                newValue.getMixMode(),
+                                newValue.getCoaxOptStatus().getValue(),
+                                newValue.getName1().getValue(),
+                                newValue.getEnabled1(),
+                                newValue.getName2().getValue(),
+                                newValue.getEnabled2(),
+                                newValue.getName3().getValue(),
+                                newValue.getEnabled3(),
+                                newValue.getName4().getValue(),
+                                newValue.getEnabled4());
                     }
                 });
             });

@@ -63,8 +63,7 @@ public class MixerPointView implements FxmlView<MixerPointViewModel> {
         // The ENABLED event carries the new boolean as args[0]. Setting the checkbox from code
         // raises no action event.
         viewModel.subscribe(MixerPointViewModel.ENABLED, (name, args) -> {
-            boolean selected = (Boolean) args[0];
-            selectedCheckBox.setSelected(selected);
+            selectedCheckBox.setSelected((Boolean) args[0]);
             inputPath.setStyle("-fx-background-color: " + (viewModel.isInputSelected() ? "#00ff00;" : "#ffffff40;"));
             outputPath.setStyle("-fx-background-color: " + (viewModel.isOutputSelected() ? "#00ff00;" : "#ffffff40;"));
         });
