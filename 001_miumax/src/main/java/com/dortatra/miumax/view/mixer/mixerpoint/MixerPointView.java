@@ -42,7 +42,7 @@ public class MixerPointView implements FxmlView<MixerPointViewModel> {
 
         // The pattern accepts empty text or up to three digits. setGain still clamps any value to
         // 0..100.
-        gainStep = ControlFactory.<Integer>createTextField(textField, textLabel)
+        gainStep = ControlFactory.createTextField(textField, textLabel)
                 .range(new SimpleObjectProperty<>(BigDecimal.valueOf(100)),
                     new SimpleObjectProperty<>(BigDecimal.ZERO))
                 .scale(0)
