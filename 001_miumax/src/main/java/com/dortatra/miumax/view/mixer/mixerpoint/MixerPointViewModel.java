@@ -149,9 +149,9 @@ public class MixerPointViewModel implements ViewModel {
 
                     deviceScope.fetchDevice().ifPresent(device -> {
 
-                        boolean backupStatus = mixerController.mixer(device.getId(), getInputIndex(), getOutputIndex()).getEnabled();
+                        boolean deviceEnabled = mixerController.mixer(device.getId(), getInputIndex(), getOutputIndex()).getEnabled();
 
-                        if (newValue != backupStatus) {
+                        if (newValue != deviceEnabled) {
                             mixerController.setMixerEnabled(
                                     device.getId(),
                                     getInputIndex(),
@@ -181,10 +181,10 @@ public class MixerPointViewModel implements ViewModel {
 
         // IMPORTANT the return value of observable.getvalue() will change when the binding expression changes.
         // so here we need to generate a new instance to avoid overwriting
-        MixerPoint backup = BeanUtils.transformFrom(getPoint(), MixerPoint.class);
-        backup.setEnabled(enabled);
+        MixerPoint newPoint = BeanUtils.transformFrom(getPoint(), MixerPoint.class);
+        newPoint.setEnabled(enabled);
 
-        mixerScope.setPoint(getInputIndex(), getOutputIndex(), backup);
+        mixerScope.setPoint(getInputIndex(), getOutputIndex(), newPoint);
         mixerScope.publish("node.enable");
     }
 
@@ -200,9 +200,9 @@ public class MixerPointViewModel implements ViewModel {
 
                     deviceScope.fetchDevice().ifPresent(device -> {
 
-                        BigDecimal backupGain = mixerController.mixer(device.getId(), getInputIndex(), getOutputIndex()).getGain();
+                        BigDecimal deviceGain = mixerController.mixer(device.getId(), getInputIndex(), getOutputIndex()).getGain();
 
-                        if (backupGain.compareTo(newValue) != 0) {
+                        if (deviceGain.compareTo(newValue) != 0) {
                             mixerController.setMixerGain(
                                     device.getId(),
                                     getInputIndex(),
@@ -236,10 +236,10 @@ public class MixerPointViewModel implements ViewModel {
 
         // IMPORTANT the return value of observable.getvalue() will change when the binding expression changes.
         // so here we need to generate a new instance to avoid overwriting
-        MixerPoint backup = BeanUtils.transformFrom(getPoint(), MixerPoint.class);
-        backup.setGain(gain);
+        MixerPoint newPoint = BeanUtils.transformFrom(getPoint(), MixerPoint.class);
+        newPoint.setGain(gain);
 
-        mixerScope.setPoint(getInputIndex(), getOutputIndex(), backup);
+        mixerScope.setPoint(getInputIndex(), getOutputIndex(), newPoint);
     }
 
     private void onEnableChanged(String message, Object[] args) {
