@@ -143,8 +143,8 @@ public class PeakingViewModel implements ViewModel {
             enabled.addListener((o, ov, nv) -> {
                 if (nv != null) {
                     deviceScope.fetchDevice().ifPresent(d -> {
-                        boolean en = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getEnabled();
-                        if (nv != en) {
+                        boolean deviceEnabled = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getEnabled();
+                        if (nv != deviceEnabled) {
                             channelEQController.setChannelEQEnable(d.getId(), getChannelId(), getId(), "device", nv);
                         }
                     });
@@ -158,10 +158,10 @@ public class PeakingViewModel implements ViewModel {
         return enabledProperty().get();
     }
 
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
         // Only false has an effect: keep the current band for backup() and reset it to the band's
         // default frequency, 0 boost and Q 1.41.
-        if (!b) {
+        if (!enabled) {
             backup = getPeaking();
             Peaking peaking = new Peaking();
             peaking.setFrequency(EqualizerScope.FREQUENCY[getId()]);
@@ -178,8 +178,8 @@ public class PeakingViewModel implements ViewModel {
             frequency.addListener((o, ov, nv) -> {
                 if (nv != null) {
                     deviceScope.fetchDevice().ifPresent(d -> {
-                        int f = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getFrequency();
-                        if (nv.intValue() != f) {
+                        int deviceFrequency = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getFrequency();
+                        if (nv.intValue() != deviceFrequency) {
                             channelEQController.setChannelEQFrequency(d.getId(), getChannelId(), getId(), "device", nv.intValue());
                         }
                     });
@@ -193,11 +193,11 @@ public class PeakingViewModel implements ViewModel {
         return frequencyProperty().get();
     }
 
-    public void setFrequency(int f) {
+    public void setFrequency(int frequency) {
         // Clamp to 20..20000, e.g. 25000 becomes 20000.
-        int ff = Math.max(20, Math.min(20000, f));
+        int clampedFrequency = Math.max(20, Math.min(20000, frequency));
         Peaking peaking = BeanUtils.transformFrom(getPeaking(), Peaking.class);
-        peaking.setFrequency(ff);  // 频率
+        peaking.setFrequency(clampedFrequency);  // 频率
         // Editing a band whose boost is zero also switches it on.
         if (!isChanged()) {
             peaking.setEnabled(true); // 启用
@@ -211,12 +211,12 @@ public class PeakingViewModel implements ViewModel {
             boost.addListener((o, ov, nv) -> {
                 if (nv != null) {
                     deviceScope.fetchDevice().ifPresent(d -> {
-                        BigDecimal b = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getBoost();
+                        BigDecimal deviceBoost = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getBoost();
                         // Round to one decimal before comparing: 3.25 becomes 3.3, and compareTo
                         // treats 3.3 and 3.30 as equal.
-                        BigDecimal nvv = nv.setScale(1, RoundingMode.HALF_UP);
-                        if (b.compareTo(nvv) != 0) {
-                            channelEQController.setChannelEQBoost(d.getId(), getChannelId(), getId(), "device", nvv);
+                        BigDecimal roundedBoost = nv.setScale(1, RoundingMode.HALF_UP);
+                        if (deviceBoost.compareTo(roundedBoost) != 0) {
+                            channelEQController.setChannelEQBoost(d.getId(), getChannelId(), getId(), "device", roundedBoost);
                         }
                     });
                 }
@@ -229,11 +229,11 @@ public class PeakingViewModel implements ViewModel {
         return boostProperty().get();
     }
 
-    public void setBoost(BigDecimal b) {
+    public void setBoost(BigDecimal boost) {
         // Clamp to -24..24, the same limits as the view's gain field.
-        BigDecimal bb = b.max(BigDecimal.valueOf(-24)).min(BigDecimal.valueOf(24));
+        BigDecimal clampedBoost = boost.max(BigDecimal.valueOf(-24)).min(BigDecimal.valueOf(24));
         Peaking peaking =  BeanUtils.transformFrom(getPeaking(), Peaking.class);
-        peaking.setBoost(bb);
+        peaking.setBoost(clampedBoost);
         if (!isChanged()) {
             peaking.setEnabled(true);
         }
@@ -249,11 +249,11 @@ public class PeakingViewModel implements ViewModel {
                         setEnabled(true);
                     }
                     deviceScope.fetchDevice().ifPresent(d -> {
-                        BigDecimal b = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getQ();
+                        BigDecimal deviceQ = channelEQController.channelEQ(d.getId(), getChannelId(), getId()).getQ();
                         // Send Q in hundredths, rounded to a whole number: 1.414 becomes 141.
-                        BigDecimal nvv = nv.multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP);
-                        if (b.compareTo(nvv) != 0) {
-                            channelEQController.setChannelEQQ(d.getId(), getChannelId(), getId(), "device", nvv);
+                        BigDecimal qInHundredths = nv.multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.HALF_UP);
+                        if (deviceQ.compareTo(qInHundredths) != 0) {
+                            channelEQController.setChannelEQQ(d.getId(), getChannelId(), getId(), "device", qInHundredths);
                         }
                     });
                 }
@@ -268,9 +268,9 @@ public class PeakingViewModel implements ViewModel {
 
     public void setQ(BigDecimal q) {
         // Clamp to 0.01..16; the view's own lower limit is 0.05.
-        BigDecimal qq = q.max(BigDecimal.valueOf(0.01)).min(BigDecimal.valueOf(16));
+        BigDecimal clampedQ = q.max(BigDecimal.valueOf(0.01)).min(BigDecimal.valueOf(16));
         Peaking peaking = BeanUtils.transformFrom(getPeaking(), Peaking.class);
-        peaking.setQ(qq);
+        peaking.setQ(clampedQ);
         if (!isChanged()) {
             peaking.setEnabled(true);
         }
