@@ -1,6 +1,5 @@
 package com.dortatra.miumax.controller;
 
-import com.dortatra.miumax.model.entity.AudioOperation;
 import com.dortatra.miumax.model.param.AudioOperationParam;
 import com.dortatra.miumax.service.AudioOperationService;
 
@@ -28,20 +27,20 @@ public class AudioOperationController {
         AudioOperationParam param = new AudioOperationParam();
         param.setDeviceId(deviceId);
         param.setStorage("device");
-        audioOperationService.setProperty((AudioOperation) param.convertTo(), "EtoR");
+        audioOperationService.setProperty(param.convertTo(), "EtoR");
     }
 
     public void RAMToEEPROM(String deviceId) {  
         AudioOperationParam param = new AudioOperationParam();
         param.setDeviceId(deviceId);
         param.setStorage("device");
-        audioOperationService.setProperty((AudioOperation) param.convertTo(), "RtoE");
+        audioOperationService.setProperty(param.convertTo(), "RtoE");
     }
 
     public void RAMToRUN(String deviceId) {  
         AudioOperationParam param = new AudioOperationParam();
         param.setDeviceId(deviceId);
         param.setStorage("device");
-        audioOperationService.setProperty((AudioOperation) param.convertTo(), "RtoR");
+        audioOperationService.setProperty(param.convertTo(), "RtoR");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.AudioParameterDTO;
-import com.dortatra.miumax.model.entity.AudioParameter;
 import com.dortatra.miumax.model.param.AudioParameterParam;
 import com.dortatra.miumax.service.AudioParameterService;
 
@@ -22,7 +21,7 @@ public class AudioParameterController {
     private AudioParameterService audioParameterService;
     
     public AudioParameterDTO audioParameter(String deviceId) {  
-        return (AudioParameterDTO) new AudioParameterDTO().convertFrom(audioParameterService.getByDeviceId(deviceId));
+        return new AudioParameterDTO().convertFrom(audioParameterService.getByDeviceId(deviceId));
     }
 
     /**
@@ -33,7 +32,7 @@ public class AudioParameterController {
         AudioParameterParam param = new AudioParameterParam();
         param.setDeviceId(deviceId);
         param.setStorage(storage);
-        return audioParameterService.getProperty((AudioParameter) param.convertTo(), "total", "size").getTotal();
+        return audioParameterService.getProperty(param.convertTo(), "total", "size").getTotal();
     }
 
     /**
@@ -43,7 +42,7 @@ public class AudioParameterController {
         AudioParameterParam param = new AudioParameterParam();
         param.setDeviceId(deviceId);
         param.setStorage(storage);
-        return audioParameterService.getProperty((AudioParameter) param.convertTo(), "total", "size").getSize();
+        return audioParameterService.getProperty(param.convertTo(), "total", "size").getSize();
     }
 
     /**
@@ -55,7 +54,7 @@ public class AudioParameterController {
         param.setDeviceId(deviceId);
         param.setSingle(single);
         param.setStorage(storage);
-        return audioParameterService.getProperty((AudioParameter) param.convertTo(), "single", "params").getParams();
+        return audioParameterService.getProperty(param.convertTo(), "single", "params").getParams();
     }
 
     /**
@@ -66,6 +65,6 @@ public class AudioParameterController {
         param.setDeviceId(deviceId);
         param.setStorage(storage);
         param.setParams(params);
-        audioParameterService.setProperty((AudioParameter) param.convertTo(), "params");
+        audioParameterService.setProperty(param.convertTo(), "params");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.AudioPresetDTO;
-import com.dortatra.miumax.model.entity.AudioPreset;
 import com.dortatra.miumax.model.param.AudioPresetParam;
 import com.dortatra.miumax.service.AudioPresetService;
 
@@ -22,7 +21,7 @@ public class AudioPresetController {
     private AudioPresetService audioPresetService;
     
     public AudioPresetDTO audioPreset(String deviceId) {  
-        return (AudioPresetDTO) new AudioPresetDTO().convertFrom(audioPresetService.getByDeviceId(deviceId));
+        return new AudioPresetDTO().convertFrom(audioPresetService.getByDeviceId(deviceId));
     }
 
     /**
@@ -33,7 +32,7 @@ public class AudioPresetController {
         param.setDeviceId(deviceId);
         param.setPresetId(presetId);
         param.setStorage(storage);
-        audioPresetService.setProperty((AudioPreset) param.convertTo(), "presetId");
+        audioPresetService.setProperty(param.convertTo(), "presetId");
     }
 
     /**
@@ -43,6 +42,6 @@ public class AudioPresetController {
         AudioPresetParam param = new AudioPresetParam();
         param.setDeviceId(deviceId);
         param.setStorage(storage);
-        return audioPresetService.getProperty((AudioPreset) param.convertTo(), "presetId").getPresetId();
+        return audioPresetService.getProperty(param.convertTo(), "presetId").getPresetId();
     }
 }

@@ -3,10 +3,6 @@ package com.dortatra.miumax.controller;
 import com.dortatra.miumax.model.dto.DFMDTO;
 import com.dortatra.miumax.model.dto.EFMDTO;
 import com.dortatra.miumax.model.dto.PFMDTO;
-import com.dortatra.miumax.model.entity.BootOperation;
-import com.dortatra.miumax.model.entity.DFM;
-import com.dortatra.miumax.model.entity.EFM;
-import com.dortatra.miumax.model.entity.PFM;
 import com.dortatra.miumax.model.param.BootOperationParam;
 import com.dortatra.miumax.model.param.DFMParam;
 import com.dortatra.miumax.model.param.EFMParam;
@@ -41,14 +37,14 @@ public class BootloaderController {
         BootOperationParam param = new BootOperationParam();
         param.setDeviceId(deviceId);
         param.setStorage("device");
-        bootOperationService.setProperty((BootOperation) param.convertTo(), "unmark");
+        bootOperationService.setProperty(param.convertTo(), "unmark");
     }
 
     public void reboot(String deviceId) {  // reboot
         BootOperationParam param = new BootOperationParam();
         param.setDeviceId(deviceId);
         param.setStorage("device");
-        bootOperationService.setProperty((BootOperation) param.convertTo(), "reboot");
+        bootOperationService.setProperty(param.convertTo(), "reboot");
     }
 
     /**
@@ -57,7 +53,7 @@ public class BootloaderController {
      */
     public List<PFMDTO> PFMs(String deviceId) {  // PFMList
         return pfmService.listAllByDeviceId(deviceId).stream()
-            .map(pfm -> (PFMDTO) new PFMDTO().convertFrom(pfm))
+            .map(pfm -> new PFMDTO().convertFrom(pfm))
             .collect(Collectors.toList());
     }
 
@@ -70,7 +66,7 @@ public class BootloaderController {
         param.setAddress(address);
         param.setPfm(pfm);
         param.setStorage(storage);
-        pfmService.setProperty((PFM)param.convertTo(), "pfm");
+        pfmService.setProperty(param.convertTo(), "pfm");
     }
 
     public PFMDTO getPFM(String deviceId, String storage, int address) {  // pfm
@@ -78,12 +74,12 @@ public class BootloaderController {
         param.setDeviceId(deviceId);
         param.setAddress(address);
         param.setStorage(storage);
-        return (PFMDTO) new PFMDTO().convertFrom((PFM)pfmService.getProperty((PFM)param.convertTo(), "pfm"));
+        return new PFMDTO().convertFrom(pfmService.getProperty(param.convertTo(), "pfm"));
     }
 
     public List<DFMDTO> DFMs(String deviceId) {  // DFMList
         return dfmService.listAllByDeviceId(deviceId).stream()
-            .map(dfm -> (DFMDTO) new DFMDTO().convertFrom(dfm))
+            .map(dfm -> new DFMDTO().convertFrom(dfm))
             .collect(Collectors.toList());
     }
 
@@ -93,7 +89,7 @@ public class BootloaderController {
         param.setAddress(address);
         param.setDfm(dfm);
         param.setStorage(storage);
-        dfmService.setProperty((DFM)param.convertTo(), "dfm");
+        dfmService.setProperty(param.convertTo(), "dfm");
     }
 
     /**
@@ -104,7 +100,7 @@ public class BootloaderController {
         param.setDeviceId(deviceId);
         param.setAddress(address);
         param.setStorage(storage);
-        return (DFMDTO) new DFMDTO().convertFrom((DFM)dfmService.getProperty((DFM)param.convertTo(), "dfm"));
+        return new DFMDTO().convertFrom(dfmService.getProperty(param.convertTo(), "dfm"));
     }
 
     /**
@@ -116,7 +112,7 @@ public class BootloaderController {
         param.setDeviceId(deviceId);
         param.setAddress(-1);
         param.setStorage("device");
-        efmService.setProperty((EFM)param.convertTo(), "init");
+        efmService.setProperty(param.convertTo(), "init");
     }
 
     public void emfStart(String deviceId) {  // efm start
@@ -124,7 +120,7 @@ public class BootloaderController {
         param.setDeviceId(deviceId);
         param.setAddress(-2);
         param.setStorage("device");
-        efmService.setProperty((EFM)param.convertTo(), "start");
+        efmService.setProperty(param.convertTo(), "start");
     }
 
     public void emfEnd(String deviceId) {  // efm end
@@ -132,12 +128,12 @@ public class BootloaderController {
         param.setDeviceId(deviceId);
         param.setAddress(-3);
         param.setStorage("device");
-        efmService.setProperty((EFM)param.convertTo(), "end");
+        efmService.setProperty(param.convertTo(), "end");
     }
 
     public List<EFMDTO> EFMs(String deviceId) {  // EFMList
         return efmService.listAllByDeviceId(deviceId).stream()
-            .map(efm -> (EFMDTO) new EFMDTO().convertFrom(efm))
+            .map(efm -> new EFMDTO().convertFrom(efm))
             .collect(Collectors.toList());
     }
 
@@ -151,7 +147,7 @@ public class BootloaderController {
         param.setSize(size);
         param.setEfm(efm);
         param.setStorage(storage);
-        efmService.setProperty((EFM)param.convertTo(), "efm");
+        efmService.setProperty(param.convertTo(), "efm");
     }
 
     /**
@@ -164,6 +160,6 @@ public class BootloaderController {
         param.setAddress(address);
         param.setSize(size);
         param.setStorage(storage);
-        return (EFMDTO) new EFMDTO().convertFrom((EFM)efmService.getProperty((EFM)param.convertTo(), "size&efm"));
+        return new EFMDTO().convertFrom(efmService.getProperty(param.convertTo(), "size&efm"));
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelDelayDTO;
-import com.dortatra.miumax.model.entity.ChannelDelay;
 import com.dortatra.miumax.model.param.ChannelDelayParam;
 import com.dortatra.miumax.service.ChannelDelayService;
 
@@ -21,7 +20,7 @@ public class ChannelDelayController {
     private ChannelDelayService channelDelayService;
     
     public ChannelDelayDTO channelDelay(String deviceId, int channelId) {  
-        return (ChannelDelayDTO) new ChannelDelayDTO().convertFrom(channelDelayService.getByDeviceIdAndChannelId(deviceId, channelId));
+        return new ChannelDelayDTO().convertFrom(channelDelayService.getByDeviceIdAndChannelId(deviceId, channelId));
     }
 
     public void setChannelDelay(String deviceId, int channelId, String storage, BigDecimal delay) {  
@@ -32,6 +31,6 @@ public class ChannelDelayController {
         // delay throws before anything is sent.
         param.setDelay(delay.setScale(2, RoundingMode.HALF_UP));
         param.setStorage(storage);
-        channelDelayService.setProperty((ChannelDelay) param.convertTo(), "delay");
+        channelDelayService.setProperty(param.convertTo(), "delay");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelEQBypassDTO;
-import com.dortatra.miumax.model.entity.ChannelEQBypass;
 import com.dortatra.miumax.model.param.ChannelEQBypassParam;
 import com.dortatra.miumax.service.ChannelEQBypassService;
 
@@ -17,7 +16,7 @@ public class ChannelEQBypassController {
     private ChannelEQBypassService channelEQBypassService;
     
     public ChannelEQBypassDTO channelEQBypass(String deviceId, int channelId) {
-        return (ChannelEQBypassDTO)new ChannelEQBypassDTO().convertFrom(channelEQBypassService.getByDeviceIdAndChannelId(deviceId, channelId));
+        return new ChannelEQBypassDTO().convertFrom(channelEQBypassService.getByDeviceIdAndChannelId(deviceId, channelId));
     }
 
     /**
@@ -30,6 +29,6 @@ public class ChannelEQBypassController {
         param.setChannelId(channelId);
         param.setBypassed(bypassed);
         param.setStorage(storage);
-        channelEQBypassService.setProperty((ChannelEQBypass)param.convertTo(), "bypassed");
+        channelEQBypassService.setProperty(param.convertTo(), "bypassed");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelEQDTO;
-import com.dortatra.miumax.model.entity.ChannelEQ;
 import com.dortatra.miumax.model.param.ChannelEQParam;
 import com.dortatra.miumax.service.ChannelEQService;
 
@@ -21,7 +20,7 @@ public class ChannelEQController {
     private ChannelEQService channelEQService;
 
     public ChannelEQDTO channelEQ(String deviceId, int channelId, int eqId) {  // channelEQ
-        return (ChannelEQDTO) new ChannelEQDTO().convertFrom(channelEQService.getByDeviceIdAndChannelIdAndEqId(deviceId, channelId, eqId));
+        return new ChannelEQDTO().convertFrom(channelEQService.getByDeviceIdAndChannelIdAndEqId(deviceId, channelId, eqId));
     }
 
     public void setChannelEQEnable(String deviceId, int channelId, int eqId, String storage, boolean enabled) {   // channelEQEnable
@@ -31,7 +30,7 @@ public class ChannelEQController {
         param.setEqId(eqId);
         param.setEnabled(enabled);
         param.setStorage(storage);
-        channelEQService.setProperty((ChannelEQ) param.convertTo(), "enabled");
+        channelEQService.setProperty(param.convertTo(), "enabled");
     }
 
     public void setChannelEQFrequency(String deviceId, int channelId, int eqId, String storage, int frequency) {   // channelEQFrequency
@@ -41,7 +40,7 @@ public class ChannelEQController {
         param.setEqId(eqId);
         param.setFrequency(frequency);
         param.setStorage(storage);
-        channelEQService.setProperty((ChannelEQ) param.convertTo(), "frequency");
+        channelEQService.setProperty(param.convertTo(), "frequency");
     }
 
     /**
@@ -55,7 +54,7 @@ public class ChannelEQController {
         param.setEqId(eqId);
         param.setBoost(boost.setScale(1, RoundingMode.HALF_UP));
         param.setStorage(storage);
-        channelEQService.setProperty((ChannelEQ) param.convertTo(), "boost");
+        channelEQService.setProperty(param.convertTo(), "boost");
     }
 
     /**
@@ -68,7 +67,7 @@ public class ChannelEQController {
         param.setEqId(eqId);
         param.setQ(q.setScale(0, RoundingMode.HALF_UP));
         param.setStorage(storage);
-        channelEQService.setProperty((ChannelEQ) param.convertTo(), "q");
+        channelEQService.setProperty(param.convertTo(), "q");
     }
 
     public void setChannelEQType(String deviceId, int channelId, int eqId, String storage, int type) {   // channelEQType
@@ -78,6 +77,6 @@ public class ChannelEQController {
         param.setEqId(eqId);
         param.setType(type);
         param.setStorage(storage);
-        channelEQService.setProperty((ChannelEQ) param.convertTo(), "type");
+        channelEQService.setProperty(param.convertTo(), "type");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelEnableDTO;
-import com.dortatra.miumax.model.entity.ChannelEnable;
 import com.dortatra.miumax.model.param.ChannelEnableParam;
 import com.dortatra.miumax.service.ChannelEnableService;
 
@@ -17,7 +16,7 @@ public class ChannelEnableController {
     private ChannelEnableService channelEnableService;
 
     public ChannelEnableDTO channelEnable(String deviceId, int channelId) {  // channelEnable
-        return (ChannelEnableDTO) new ChannelEnableDTO().convertFrom(channelEnableService.getByDeviceIdAndChannelId(deviceId, channelId));
+        return new ChannelEnableDTO().convertFrom(channelEnableService.getByDeviceIdAndChannelId(deviceId, channelId));
     }
 
     /**
@@ -29,6 +28,6 @@ public class ChannelEnableController {
         param.setChannelId(channelId);
         param.setEnabled(enabled);
         param.setStorage(storage);
-        channelEnableService.setProperty((ChannelEnable) param.convertTo(), "enabled");
+        channelEnableService.setProperty(param.convertTo(), "enabled");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelFilterDTO;
-import com.dortatra.miumax.model.entity.ChannelFilter;
 import com.dortatra.miumax.model.param.ChannelFilterParam;
 import com.dortatra.miumax.service.ChannelFilterService;
 
@@ -18,7 +17,7 @@ public class ChannelFilterController {
     private ChannelFilterService channelFilterService;
 
     public ChannelFilterDTO channelFilter(String deviceId, int channelId, int filterId) {
-        return (ChannelFilterDTO) new ChannelFilterDTO().convertFrom(channelFilterService
+        return new ChannelFilterDTO().convertFrom(channelFilterService
             .getByDeviceIdAndChannelIdAndFilterId(deviceId, channelId, filterId));
     }
 
@@ -32,7 +31,7 @@ public class ChannelFilterController {
         param.setFilterId(filterId);
         param.setFrequency(frequency);
         param.setStorage(storage);
-        channelFilterService.setProperty((ChannelFilter) param.convertTo(), "frequency");
+        channelFilterService.setProperty(param.convertTo(), "frequency");
     }
 
     /**
@@ -45,7 +44,7 @@ public class ChannelFilterController {
         param.setFilterId(filterId);
         param.setType(type);
         param.setStorage(storage);
-        channelFilterService.setProperty((ChannelFilter) param.convertTo(), "type");
+        channelFilterService.setProperty(param.convertTo(), "type");
     }
 
     /**
@@ -58,6 +57,6 @@ public class ChannelFilterController {
         param.setFilterId(filterId);
         param.setOrder(order);
         param.setStorage(storage);
-        channelFilterService.setProperty((ChannelFilter) param.convertTo(), "order");
+        channelFilterService.setProperty(param.convertTo(), "order");
     }
 }

@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelGainDTO;
-import com.dortatra.miumax.model.entity.ChannelGain;
 import com.dortatra.miumax.model.param.ChannelGainParam;
 import com.dortatra.miumax.service.ChannelGainService;
 
@@ -21,7 +20,7 @@ public class ChannelGainController {
     private ChannelGainService channelGainService;
     
     public ChannelGainDTO channelGain(String deviceId, int channelId) {  
-        return (ChannelGainDTO) new ChannelGainDTO().convertFrom(channelGainService.getByDeviceIdAndChannelId(deviceId, channelId));
+        return new ChannelGainDTO().convertFrom(channelGainService.getByDeviceIdAndChannelId(deviceId, channelId));
     }
 
     public void setChannelGain(String deviceId, int channelId, String storage, BigDecimal gain) {  
@@ -32,6 +31,6 @@ public class ChannelGainController {
         // gain throws before anything is sent.
         param.setGain(gain.setScale(1, RoundingMode.HALF_UP));
         param.setStorage(storage);
-        channelGainService.setProperty((ChannelGain) param.convertTo(), "gain");
+        channelGainService.setProperty(param.convertTo(), "gain");
     }
 }

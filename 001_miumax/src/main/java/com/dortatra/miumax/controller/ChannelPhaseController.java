@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelPhaseDTO;
-import com.dortatra.miumax.model.entity.ChannelPhase;
 import com.dortatra.miumax.model.param.ChannelPhaseParam;
 import com.dortatra.miumax.service.ChannelPhaseService;
 
@@ -17,7 +16,7 @@ public class ChannelPhaseController {
     private ChannelPhaseService channelPhaseService;
     
     public ChannelPhaseDTO channelPhase(String deviceId, int channelId) {  // channelPhase
-        return (ChannelPhaseDTO)new ChannelPhaseDTO().convertFrom(channelPhaseService.getByDeviceIdAndChannelId(deviceId, channelId));
+        return new ChannelPhaseDTO().convertFrom(channelPhaseService.getByDeviceIdAndChannelId(deviceId, channelId));
     }
 
     /**
@@ -29,6 +28,6 @@ public class ChannelPhaseController {
         param.setChannelId(channelId);
         param.setPhase(phase);
         param.setStorage(storage);
-        channelPhaseService.setProperty((ChannelPhase) param.convertTo(), "phase");
+        channelPhaseService.setProperty(param.convertTo(), "phase");
     }
 }

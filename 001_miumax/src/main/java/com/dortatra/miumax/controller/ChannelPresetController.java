@@ -1,7 +1,6 @@
 package com.dortatra.miumax.controller;
 
 import com.dortatra.miumax.model.dto.ChannelPresetDTO;
-import com.dortatra.miumax.model.entity.ChannelPreset;
 import com.dortatra.miumax.model.param.ChannelPresetParam;
 import com.dortatra.miumax.service.ChannelPresetService;
 
@@ -17,7 +16,7 @@ public class ChannelPresetController {
     private ChannelPresetService channelPresetInfoService;
 
     public ChannelPresetDTO channelPreset(String deviceId) {  // channelPreset
-        return (ChannelPresetDTO) new ChannelPresetDTO().convertFrom(channelPresetInfoService.getByDeviceId(deviceId));
+        return new ChannelPresetDTO().convertFrom(channelPresetInfoService.getByDeviceId(deviceId));
     }
 
     public void setChannelPreset(String deviceId, String storage, boolean autoMode, boolean mixMode, 
@@ -39,7 +38,7 @@ public class ChannelPresetController {
         param.setEnabled4(enabled4);
         // All eleven fields are written together. Every name in this list must match a field set
         // above. deviceId and storage select the target and are not in the list.
-        channelPresetInfoService.setProperty((ChannelPreset)param.convertTo(), "autoMode", "mixMode",
+        channelPresetInfoService.setProperty(param.convertTo(), "autoMode", "mixMode",
             "coaxOptStatus", "name1", "enabled1", "name2", "enabled2", "name3", "enabled3",
             "name4", "enabled4");
     }
