@@ -37,29 +37,29 @@ public abstract class BaseParamDao<T extends BaseParamEntity> extends BaseDao<T>
                 // getDeclaredMethods sees only methods declared on the runtime class, so of the
                 // inherited getters only the device id is compared, here.
                 if(requestEntity.getDeviceId()!=null && item.getDeviceId()!=null && !requestEntity.getDeviceId().equals(item.getDeviceId())) return false;
-                Method[] methods0 =requestEntity.getClass().getDeclaredMethods();
-                Method[] methods1 =item.getClass().getDeclaredMethods();
-                for(Method method :methods0){
+                Method[] requestMethods =requestEntity.getClass().getDeclaredMethods();
+                Method[] itemMethods =item.getClass().getDeclaredMethods();
+                for(Method method :requestMethods){
                     String prefix="";
-                    int n=0;
+                    int prefixFound=0;
                     if(method.getName().startsWith("is")){
                         prefix="is";
-                        n=1;
+                        prefixFound=1;
                     }
                     if(method.getName().startsWith("get")){
                         prefix="get";
-                        n=1;
+                        prefixFound=1;
                     }
                     // Getters whose names contain "storage" are never compared.
-                    if(method.getName().contains("storage") || n == 0) continue;
+                    if(method.getName().contains("storage") || prefixFound == 0) continue;
                     String propertyName=method.getName().replace(prefix,"");
                     propertyName=propertyName.substring(0,1).toLowerCase()+propertyName.substring(1);
                     if(Arrays.asList(properties).contains(propertyName)) continue;
                     Object requestValue=method.invoke(requestEntity);
                     if(requestValue==null) continue;
-                    for(Method method1:methods1){
-                        if(method.getName().equals(method1.getName())) {
-                            Object itemValue=method1.invoke(item);
+                    for(Method itemMethod:itemMethods){
+                        if(method.getName().equals(itemMethod.getName())) {
+                            Object itemValue=itemMethod.invoke(item);
                             if(itemValue!=null && !requestValue.equals(itemValue)) return false;
                         }
                     }
