@@ -25,8 +25,8 @@ public class AudioOperationServiceImpl extends AbstractParamServiceImpl<AudioOpe
     private final String paramType = "audio.operation";
 
     @Inject
-    public AudioOperationServiceImpl(DeviceService deviceService, OperationService operationService, AudioOperationDao mongoDao) {
-        super(deviceService,operationService,mongoDao);
+    public AudioOperationServiceImpl(DeviceService deviceService, OperationService operationService, AudioOperationDao audioOperationDao) {
+        super(deviceService,operationService,audioOperationDao);
     }
 
     @Override

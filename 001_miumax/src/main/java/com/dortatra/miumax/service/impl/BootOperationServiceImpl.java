@@ -24,8 +24,8 @@ public class BootOperationServiceImpl extends AbstractParamServiceImpl<BootOpera
     private final String paramType = "boot.operation";
 
     @Inject
-    public BootOperationServiceImpl(DeviceService deviceService, OperationService operationService, BootOperationDao mongoDao) {
-        super(deviceService,operationService,mongoDao);
+    public BootOperationServiceImpl(DeviceService deviceService, OperationService operationService, BootOperationDao bootOperationDao) {
+        super(deviceService,operationService,bootOperationDao);
     }
 
     @Override

@@ -25,13 +25,13 @@ public class ChannelPresetTypeServiceImpl extends AbstractParamServiceImpl<Chann
     private final ChannelPresetTypeDao channelPresetTypeDao;
 
     /**
-     * The DAO parameter named channelparamDao is passed to the base class and also kept as
+     * The DAO parameter is passed to the base class and also kept as
      * channelPresetTypeDao for the lookup below.
      */
     @Inject
-    public ChannelPresetTypeServiceImpl(DeviceService deviceService, OperationService operationService, ChannelPresetTypeDao channelparamDao) {
-        super(deviceService, operationService, channelparamDao);
-        this.channelPresetTypeDao=channelparamDao;
+    public ChannelPresetTypeServiceImpl(DeviceService deviceService, OperationService operationService, ChannelPresetTypeDao channelPresetTypeDao) {
+        super(deviceService, operationService, channelPresetTypeDao);
+        this.channelPresetTypeDao=channelPresetTypeDao;
     }
 
     @Override

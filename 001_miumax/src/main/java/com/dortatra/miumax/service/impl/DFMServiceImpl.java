@@ -24,13 +24,13 @@ import javax.inject.Singleton;
 @Singleton
 public class DFMServiceImpl extends AbstractParamServiceImpl<DFM> implements DFMService {
 
-    private final DFMDao DFMDao;
+    private final DFMDao dfmDao;
     private final String paramType = "bootloader.dfm";
 
     @Inject
     public DFMServiceImpl(DeviceService deviceService, OperationService operationService, DFMDao dao) {
         super(deviceService, operationService, dao);
-        DFMDao = dao;
+        dfmDao = dao;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class DFMServiceImpl extends AbstractParamServiceImpl<DFM> implements DFM
     @Override
     public DFM getByDeviceId(String deviceId) {
         // Throws a RuntimeException when the device has no DFM record, instead of returning null.
-        return DFMDao.findByDeviceId(deviceId).orElseThrow(() -> new RuntimeException("DFM not found"));
+        return dfmDao.findByDeviceId(deviceId).orElseThrow(() -> new RuntimeException("DFM not found"));
     }
 
     @Override
     public List<DFM> listAllByDeviceId(String deviceId) {
-        return DFMDao.listAllByDeviceId(deviceId);
+        return dfmDao.listAllByDeviceId(deviceId);
     }
 
     @Override

@@ -60,9 +60,9 @@ public class DeviceInfoServiceImpl extends AbstractParamServiceImpl<DeviceInfo> 
         // Finds the device's record or creates it, so the read request below always has one to
         // refer to.
         DeviceInfo deviceInfo = deviceInfoDao.findByDeviceId(device.getId()).orElseGet(() -> {
-            DeviceInfo deviceInfo1 = new DeviceInfo();
-            deviceInfo1.setDeviceId(device.getId());
-            return create(deviceInfo1);
+            DeviceInfo newDeviceInfo = new DeviceInfo();
+            newDeviceInfo.setDeviceId(device.getId());
+            return create(newDeviceInfo);
         });
         deviceInfo = update(deviceInfo);
         // Queues a "read.info" operation for the device, carrying the record returned by update.
@@ -79,9 +79,9 @@ public class DeviceInfoServiceImpl extends AbstractParamServiceImpl<DeviceInfo> 
     public void requestDeviceStep(Device device) {
         // Same find-or-create as requestDeviceInfo, but this one queues "read.step".
         DeviceInfo deviceInfo = deviceInfoDao.findByDeviceId(device.getId()).orElseGet(() -> {
-            DeviceInfo deviceInfo1 = new DeviceInfo();
-            deviceInfo1.setDeviceId(device.getId());
-            return create(deviceInfo1);
+            DeviceInfo newDeviceInfo = new DeviceInfo();
+            newDeviceInfo.setDeviceId(device.getId());
+            return create(newDeviceInfo);
         });
         deviceInfo = update(deviceInfo);
         this.requestOperation(device, "read.step", deviceInfo);

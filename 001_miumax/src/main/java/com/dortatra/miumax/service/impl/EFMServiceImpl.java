@@ -24,13 +24,13 @@ import javax.inject.Singleton;
 @Singleton
 public class EFMServiceImpl extends AbstractParamServiceImpl<EFM> implements EFMService {
 
-    private final EFMDao EFMDao;
+    private final EFMDao efmDao;
     private final String paramType = "efm";
 
     @Inject
     public EFMServiceImpl(DeviceService deviceService, OperationService operationService, EFMDao dao) {
         super(deviceService, operationService, dao);
-        EFMDao = dao;
+        efmDao = dao;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class EFMServiceImpl extends AbstractParamServiceImpl<EFM> implements EFM
     @Override
     public EFM getByDeviceId(String deviceId) {
         // Throws a RuntimeException when the device has no EFM record, instead of returning null.
-        return EFMDao.findByDeviceId(deviceId).orElseThrow(() -> new RuntimeException("EFM not found"));
+        return efmDao.findByDeviceId(deviceId).orElseThrow(() -> new RuntimeException("EFM not found"));
     }
 
     @Override
     public List<EFM> listAllByDeviceId(String deviceId) {
-        return EFMDao.listAllByDeviceId(deviceId);
+        return efmDao.listAllByDeviceId(deviceId);
     }
 
     @Override

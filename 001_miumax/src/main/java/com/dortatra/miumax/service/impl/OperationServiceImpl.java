@@ -69,10 +69,10 @@ public class OperationServiceImpl extends AbstractServiceImpl<Operation> impleme
         operation.setResponseParams(params);
         // The event is fired only after the response is stored, and it carries the entity returned
         // by the DAO.
-        Operation operation1 = operationDao.update(operation);
-        respondOperationEvent.fire(operation1);
-        System.out.println("fire operation: " + operation1);
-        return operation1;
+        Operation updatedOperation = operationDao.update(operation);
+        respondOperationEvent.fire(updatedOperation);
+        System.out.println("fire operation: " + updatedOperation);
+        return updatedOperation;
     }
 
     @Override

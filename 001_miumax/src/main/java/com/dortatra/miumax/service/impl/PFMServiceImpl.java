@@ -24,13 +24,13 @@ import javax.inject.Singleton;
 @Singleton
 public class PFMServiceImpl extends AbstractParamServiceImpl<PFM> implements PFMService {
 
-    private final PFMDao PFMDao;
+    private final PFMDao pfmDao;
     private final String paramType = "bootloader.pfm";
 
     @Inject
     public PFMServiceImpl(DeviceService deviceService, OperationService operationService, PFMDao dao) {
         super(deviceService, operationService, dao);
-        PFMDao = dao;
+        pfmDao = dao;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PFMServiceImpl extends AbstractParamServiceImpl<PFM> implements PFM
 
     @Override
     public List<PFM> listAllByDeviceId(String deviceId) {
-        return PFMDao.listAllByDeviceId(deviceId);
+        return pfmDao.listAllByDeviceId(deviceId);
     }
 
     @Override
