@@ -5,7 +5,7 @@ import com.dortatra.miumax.service.base.BaseParamService;
 
 public interface ChannelPresetService extends BaseParamService<ChannelPreset> {
     /**
-     * The argument is a device id, although it is named paramId.
+     * The argument is a device id.
      */
-    ChannelPreset getByDeviceId(String paramId);
+    ChannelPreset getByDeviceId(String deviceId);
 }

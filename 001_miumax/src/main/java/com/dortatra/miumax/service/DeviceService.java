@@ -28,7 +28,7 @@ public interface DeviceService extends BaseService<Device> {
     /**
      * Filters devices by status and by the second string argument.
      */
-    List<Device> listAllByStatusAndProtocol(String status, String s);
+    List<Device> listAllByStatusAndProtocol(String status, String protocol);
 
     void onNewSerialPortEvent(@Observes @NewSerialPort SerialPortEntity port);
 

@@ -23,11 +23,11 @@ public interface OperationService extends BaseService<Operation> {
      */
     Operation createOperationForDevice(Device device, String param, String paramId, String operation, String params);
 
-    Operation updateResponse(String operationId, String status, String responseParams);
+    Operation updateResponse(String operationId, String responseContent, String responseParams);
 
     Operation getById(String operationId);
 
-    boolean existByPortId(String s);
+    boolean existByPortId(String portId);
 
     List<Operation> listAllUnProcessedByDeviceId(String deviceId);
 
