@@ -38,13 +38,13 @@ public class SerialPortController {
 
     /**
      * 判断指定串口是否已注册。
-     * @param portId 串口ID。
+     * @param portName 串口名称。
      * @return 如果端口已注册返回true，否则返回false。
      */
-    public boolean isSerialPortRegistered(String portId){
-        // Unlike isSerialPortFree, this passes the id straight to the service with no existence
+    public boolean isSerialPortRegistered(String portName){
+        // Unlike isSerialPortFree, this passes the name straight to the service with no existence
         // check first.
-        return serialPortService.isSerialPortRegistered(portId);
+        return serialPortService.isSerialPortRegistered(portName);
     }
 
     /**

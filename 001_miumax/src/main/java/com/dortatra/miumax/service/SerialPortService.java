@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface SerialPortService extends BaseService<SerialPortEntity> {
     /**
-     * Registration state and free state are both checked by port id.
+     * Registration is checked by port name, the free state by port id.
      */
-    boolean isSerialPortRegistered(String portId);
+    boolean isSerialPortRegistered(String portName);
 
     boolean isSerialPortFree(String portId);
 
