@@ -47,7 +47,7 @@ public class OperationController {
      * 监听并处理接收到的数据事件。
      * @param data 接收到的串口数据对象。
      */
-    public void onAnyDocumentEvent(@Observes @ReceiveData SerialData data){
+    public void onReceiveDataEvent(@Observes @ReceiveData SerialData data){
         // Called for every SerialData event that carries the @ReceiveData qualifier. The operation
         // named by the data's operationId gets the received rx as its response, and the third
         // argument is passed as null.
