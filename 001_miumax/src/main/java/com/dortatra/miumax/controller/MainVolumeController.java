@@ -20,8 +20,6 @@ public class MainVolumeController {
     private MainVolumeService mainVolumeService;
 
     public MainVolumeDTO volume(String deviceId){
-        MainVolumeParam param = new MainVolumeParam();
-        param.setDeviceId(deviceId);
         return new MainVolumeDTO().convertFrom(mainVolumeService.getByDeviceId(deviceId));
 
     }
