@@ -37,8 +37,8 @@ public class MainVolumeController {
     public void setVolume(String deviceId, String storage, BigDecimal volume){
         MainVolumeParam param = new MainVolumeParam();
         param.setDeviceId(deviceId);
-        // Kept to two decimals, half up: 0.125 becomes 0.13 and 5 becomes 5.00. Gains in the other
-        // controllers are rounded to whole numbers instead.
+        // Kept to two decimals, half up: 0.125 becomes 0.13 and 5 becomes 5.00. Input and mixer
+        // gains are rounded to whole numbers instead.
         param.setVolume(volume.setScale(2, RoundingMode.HALF_UP));
         param.setStorage(storage);
         mainVolumeService.setProperty(param.convertTo(), "volume");
