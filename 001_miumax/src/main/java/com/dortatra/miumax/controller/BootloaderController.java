@@ -107,7 +107,7 @@ public class BootloaderController {
      * The addresses -1, -2 and -3 are used with "init", "start" and "end" in place of a memory
      * address. Keep each number paired with its property name.
      */
-    public void emfInit(String deviceId) {  // efm init
+    public void efmInit(String deviceId) {  // efm init
         EFMParam param = new EFMParam();
         param.setDeviceId(deviceId);
         param.setAddress(-1);
@@ -115,7 +115,7 @@ public class BootloaderController {
         efmService.setProperty(param.convertTo(), "init");
     }
 
-    public void emfStart(String deviceId) {  // efm start
+    public void efmStart(String deviceId) {  // efm start
         EFMParam param = new EFMParam();
         param.setDeviceId(deviceId);
         param.setAddress(-2);
@@ -123,7 +123,7 @@ public class BootloaderController {
         efmService.setProperty(param.convertTo(), "start");
     }
 
-    public void emfEnd(String deviceId) {  // efm end
+    public void efmEnd(String deviceId) {  // efm end
         EFMParam param = new EFMParam();
         param.setDeviceId(deviceId);
         param.setAddress(-3);

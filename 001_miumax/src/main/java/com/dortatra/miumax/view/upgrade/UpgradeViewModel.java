@@ -159,9 +159,9 @@ public class UpgradeViewModel implements ViewModel {
                         deviceScope.getDevice().setStatus(DeviceStatus.BOOTLOADER);
                     }
                 }
-                // The EFM sequence is init, then start, then one write per block, then emfEnd, and
+                // The EFM sequence is init, then start, then one write per block, then efmEnd, and
                 // the status becomes APP.
-                case "write.init" -> bootloaderController.emfStart(deviceScope.getDevice().getId());
+                case "write.init" -> bootloaderController.efmStart(deviceScope.getDevice().getId());
                 case "write.start" -> bootloaderController.setEFM(deviceScope.getDevice().getId(), "device", EFMs.get(index).getAddress(), 256, EFMs.get(index).getEfm());
                 case "write.efm" -> {
                     index++;
@@ -171,7 +171,7 @@ public class UpgradeViewModel implements ViewModel {
                     if (index < EFMs.size()) {
                         bootloaderController.setEFM(deviceScope.getDevice().getId(), "device", EFMs.get(index).getAddress(), 256, EFMs.get(index).getEfm());
                     } else {
-                        bootloaderController.emfEnd(deviceScope.getDevice().getId());
+                        bootloaderController.efmEnd(deviceScope.getDevice().getId());
                         setUpgrading(false);
                         setNotice(resourceBundle.getString("window.upgrade.upgradeSuccess"));
                         deviceScope.getDevice().setStatus(DeviceStatus.APP);
@@ -263,7 +263,7 @@ public class UpgradeViewModel implements ViewModel {
         setUpgrading(true);
         deviceScope.getDevice().setStatus(DeviceStatus.UPDATE);
         index = 0;
-        bootloaderController.emfInit(deviceScope.getDevice().getId());
+        bootloaderController.efmInit(deviceScope.getDevice().getId());
     }
 
 
