@@ -145,8 +145,8 @@ public class MenuView implements FxmlView<MenuViewModel> {
         noticeLabel.textProperty().bind(Bindings.createStringBinding(() -> {
                     switch (viewModel.getDeviceStatus()) {
                         case APP:
-                            String demo = resourceBundle.getString("status.app");
-                            return viewModel.getNeedSave() ? "* " + demo : demo;
+                            String appStatus = resourceBundle.getString("status.app");
+                            return viewModel.getNeedSave() ? "* " + appStatus : appStatus;
                         case INIT:
                             return resourceBundle.getString("status.init");
                         case BOOTLOADER:
@@ -253,8 +253,8 @@ public class MenuView implements FxmlView<MenuViewModel> {
                 file = new File(file.getAbsolutePath() + ".fp");
             }
             try {
-                FileOutputStream fileInputStream = new FileOutputStream(file);
-                PrintWriter printWriter = new PrintWriter(fileInputStream);
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                PrintWriter printWriter = new PrintWriter(fileOutputStream);
                 List<String> values = viewModel.getValues();
                 // Values are written in chunks of 256 per line, without the trailing space. For
                 // example, 600 values give lines of 256, 256 and 88. An empty list gives an empty
@@ -267,7 +267,7 @@ public class MenuView implements FxmlView<MenuViewModel> {
                     printWriter.println(builder.toString().trim());
                 }
                 printWriter.close();
-                fileInputStream.close();
+                fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
