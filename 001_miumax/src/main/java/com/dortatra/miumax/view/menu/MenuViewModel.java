@@ -505,7 +505,7 @@ public class MenuViewModel implements ViewModel {
         // the scopes and nothing is written.
         if (deviceScope.fetchDevice().isPresent()) {
             // 设备参数，分割成片
-            List<String> temp = new ArrayList<>();
+            List<String> chunks = new ArrayList<>();
             // Tokens are packed 256 per chunk with no separator, so a chunk holds up to 512 hex
             // characters. A 7489-byte record gives 30 chunks, and the last one holds 65 bytes.
             for (int i = 0; i < values.length; i += 256) {
@@ -515,9 +515,9 @@ public class MenuViewModel implements ViewModel {
                         stringBuilder.append(values[i + j]);
                     }
                 }
-                temp.add(stringBuilder.toString().trim());
+                chunks.add(stringBuilder.toString().trim());
             }
-            writeDataToDevice(temp);
+            writeDataToDevice(chunks);
         }else {
             // 本地数据
             // 主音量
