@@ -792,8 +792,7 @@ public class MenuViewModel implements ViewModel {
     private boolean getBoolean(String hexValue) {
         try {
             // Only exactly 1 is true. Any other byte, or text that is not hex, gives false.
-            int i = Integer.parseUnsignedInt(hexValue, 16);
-            return i == 1;
+            return Integer.parseUnsignedInt(hexValue, 16) == 1;
         }catch (NumberFormatException e) {
             return false;
         }
