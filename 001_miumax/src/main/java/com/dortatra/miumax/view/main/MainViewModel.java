@@ -619,9 +619,9 @@ public class MainViewModel implements ViewModel {
 
                             // Each received frame is passed to receivedData and accepted once that
                             // yields non-empty rx.
-                            String rx = serialPort.send(serialDataDTO.getTx(), serialDataDTO.getTimeout(), rx1 -> {
-                                String d = serialDataController.receivedData(serialDataDTO.getId(), rx1).getRx();
-                                return d != null && !d.isEmpty();
+                            String rx = serialPort.send(serialDataDTO.getTx(), serialDataDTO.getTimeout(), received -> {
+                                String replyRx = serialDataController.receivedData(serialDataDTO.getId(), received).getRx();
+                                return replyRx != null && !replyRx.isEmpty();
                             });
 
                             log.info("[GET]: {}", rx);
