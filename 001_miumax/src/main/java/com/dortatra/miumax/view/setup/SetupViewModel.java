@@ -108,9 +108,9 @@ public class SetupViewModel implements ViewModel {
                         audioOperationController.RAMToRUN(device.getId());
                         // A copied device is stored so deviceProperty observers see a change. Its
                         // status becomes SETUP.
-                        Device device1 = BeanUtils.transformFrom(deviceScope.getDevice(), Device.class);
-                        device1.setStatus(DeviceStatus.SETUP);
-                        deviceScope.setDevice(device1);
+                        Device deviceCopy = BeanUtils.transformFrom(deviceScope.getDevice(), Device.class);
+                        deviceCopy.setStatus(DeviceStatus.SETUP);
+                        deviceScope.setDevice(deviceCopy);
                     });
 
                     break;
