@@ -467,8 +467,8 @@ public class UpgradeViewModel implements ViewModel {
         fileObjectProperty.set(file);
         // loading file
         setFileLoading(true);
-        List<String> DFMList = new ArrayList<>();
-        int DFMLength = 0;
+        List<String> efmBytes = new ArrayList<>();
+        int efmByteCount = 0;
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String memory;
             while ((memory = reader.readLine()) != null) {
@@ -481,8 +481,8 @@ public class UpgradeViewModel implements ViewModel {
                 memory = memory.replaceAll(" ", "").replaceAll(",", "").replaceAll("0x", "").replaceAll("\\n", "");
                 DspHexFormat data = new DspHexFormat(memory);
                 for (int i = 0; i < data.returnMemoryLength(); i++) {
-                    DFMList.add(DFMLength, String.format("%02x", data.returnMemoryData(i)));
-                    DFMLength++;
+                    efmBytes.add(efmByteCount, String.format("%02x", data.returnMemoryData(i)));
+                    efmByteCount++;
                 }
             }
         } catch (IOException e) {
@@ -491,9 +491,9 @@ public class UpgradeViewModel implements ViewModel {
             setFileLoading(false);
             return false;
         }
-        efmLength = DFMLength;
-        for (int i = 0; i < DFMLength; i += 256) {
-            String[] chunk = Arrays.copyOfRange(DFMList.toArray(new String[0]), i, Math.min(i + 256, DFMLength));
+        efmLength = efmByteCount;
+        for (int i = 0; i < efmByteCount; i += 256) {
+            String[] chunk = Arrays.copyOfRange(efmBytes.toArray(new String[0]), i, Math.min(i + 256, efmByteCount));
             // The address is the chunk's byte offset, as for the PFM chunks.
             bootloaderController.setEFM(deviceScope.getDevice().getId(), "store", i, 256, String.join(" ", chunk));
         }
