@@ -47,12 +47,12 @@ public class UpgradeViewModel implements ViewModel {
     public final static String CONFIGURATION_WORDS = "0030";
 
     // 全ff的空白数据块，用于跳过未写入的Flash块
-    private static final String[] check = new String[256];
+    private static final String[] blankChunk = new String[256];
 
     static {
         // These 256 entries match the flash chunk size used when storing blocks, so Arrays.equals
         // can spot chunks that were never written.
-        Arrays.fill(check, "ff");
+        Arrays.fill(blankChunk, "ff");
     }
 
 
@@ -438,12 +438,12 @@ public class UpgradeViewModel implements ViewModel {
         }
 
         // store Flash data
-        flashSegments.forEach((block, word) -> {
-            // Each 64K block is stored in 256-byte chunks; a chunk equal to check (all "ff") is
-            // never stored.
-            for (int i = 0; i < word.length; i += 256) {
-                String[] chunk = Arrays.copyOfRange(word, i, i + 256);
-                if (!Arrays.equals(chunk, check)) {
+        flashSegments.forEach((block, segment) -> {
+            // Each 64K block is stored in 256-byte chunks; a chunk equal to blankChunk (all "ff")
+            // is never stored.
+            for (int i = 0; i < segment.length; i += 256) {
+                String[] chunk = Arrays.copyOfRange(segment, i, i + 256);
+                if (!Arrays.equals(chunk, blankChunk)) {
                     bootloaderController.setPFM(deviceScope.getDevice().getId(), "store", i + (block << 16), String.join(" ", chunk));
                 }
             }
