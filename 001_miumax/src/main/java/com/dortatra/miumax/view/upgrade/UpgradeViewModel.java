@@ -545,9 +545,9 @@ public class UpgradeViewModel implements ViewModel {
             return memory.substring(3, 7).toLowerCase();
         }
 
-        public String returnMemoryData(int address) {
+        public String returnMemoryData(int byteIndex) {
             // Data byte i sits at characters 9+2i and 9+2i+1, lowercased to match "ff".
-            return memory.substring(9 + address * 2, 11 + address * 2).toLowerCase();
+            return memory.substring(9 + byteIndex * 2, 11 + byteIndex * 2).toLowerCase();
         }
 
     }
@@ -564,8 +564,8 @@ public class UpgradeViewModel implements ViewModel {
             return memory.length() / 2;
         }
 
-        public int returnMemoryData(int address) {
-            return hexToInt(memory.substring(address * 2, 2 + address * 2));
+        public int returnMemoryData(int byteIndex) {
+            return hexToInt(memory.substring(byteIndex * 2, 2 + byteIndex * 2));
         }
 
         /**
