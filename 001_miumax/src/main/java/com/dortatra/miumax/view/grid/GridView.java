@@ -112,16 +112,16 @@ public class GridView extends Region implements JavaView<GridViewModel> {
                 // The top and bottom lines stay unlabelled. Labels read "+24", "0dB", "-6" and so
                 // on.
                 if (db != dbMin && db != dbMax) {    // 绘制左侧刻度值
-                    String text1 = "";
+                    String dbLabel = "";
                     if (db > 0) {
-                        text1 += ("+" + (int) db);
+                        dbLabel += ("+" + (int) db);
                     } else if (db < 0) {
-                        text1 += ((int) db);
+                        dbLabel += ((int) db);
                     } else {
-                        text1 += "0dB";
+                        dbLabel += "0dB";
                     }
-                    text.setText(text1);
-                    ctx.strokeText(text1, (margin.getLeft() - text.prefWidth(-1)) / 2, gainY + text.prefHeight(-1) / 2 - 3 + margin.getTop());
+                    text.setText(dbLabel);
+                    ctx.strokeText(dbLabel, (margin.getLeft() - text.prefWidth(-1)) / 2, gainY + text.prefHeight(-1) / 2 - 3 + margin.getTop());
                 }
             }
         });
